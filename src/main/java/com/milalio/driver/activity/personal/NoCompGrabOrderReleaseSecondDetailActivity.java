@@ -1,0 +1,216 @@
+package com.milalio.driver.activity.personal;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.milalio.driver.R;
+import com.milalio.driver.activity.BaseActivity;
+import com.milalio.driver.bean.SupplyBean;
+import com.milalio.driver.bean.request.GrabOrderBean;
+import com.milalio.driver.bean.request.GrabOrderRequest;
+import com.milalio.driver.bean.request.UserBodyBean;
+import com.milalio.driver.bean.request.UserInfoRequest;
+import com.milalio.driver.bean.response.Response;
+import com.milalio.driver.constant.ConstantValues;
+import com.milalio.driver.util.AppUtil;
+import com.milalio.driver.util.HttpClientUtil;
+import com.milalio.driver.util.JsonParseUtil;
+import com.milalio.driver.util.LogUtil;
+import com.milalio.driver.util.MyTextHttpResponseHandler;
+import com.milalio.driver.util.StringUtil;
+import com.milalio.driver.util.ToastUtil;
+import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.apache.http.Header;
+
+/**
+ * Same detail view as the read-only screen, plus a button that marks the order finished on the
+ * server.
+ */
+public class NoCompGrabOrderReleaseSecondDetailActivity extends BaseActivity implements View.OnClickListener{
+
+	private ImageView iv_car_user_header;
+	private TextView tv_car_user_name;
+	private SupplyBean supplyBean;
+	private String shipperId;
+	private TextView tv_start_location;
+	private TextView tv_end_location;
+	private TextView tv_distance;
+	private TextView tv_end_date;
+	private TextView tv_car_type;
+	private TextView tv_num;
+	private TextView tv_is_run_normal;
+	private TextView tv_is_picking_car;
+	private TextView tv_car_value;
+	private TextView tv_is_kepp_price;
+	private TextView tv_release_time;
+	private TextView tv_remark;
+	private TextView tv_offer_price;
+	private Button btn_end_trans_car;
+	private String orderId;
+
+	@Override
+	protected void setConvertView(Bundle savedInstanceState) {
+		view = inflater.inflate(R.layout.activity_grab_order_no_complete_release_second, null);
+	}
+
+	@Override
+	protected void initView() {
+		tv_title =(TextView) getView(R.id.tv_title);
+		iv_car_user_header = (ImageView)getView(R.id.iv_car_user_header);
+		tv_car_user_name = (TextView) getView(R.id.tv_car_user_name);
+		tv_start_location = (TextView) getView(R.id.tv_start_location);
+		tv_end_location = (TextView) getView(R.id.tv_end_location);
+		tv_distance = (TextView) getView(R.id.tv_distance);
+		tv_end_date = (TextView) getView(R.id.tv_end_date);
+		tv_car_type = (TextView) getView(R.id.tv_car_type);
+		tv_num = (TextView) getView(R.id.tv_num);
+		tv_is_run_normal = (TextView) getView(R.id.tv_is_run_normal);
+		tv_is_picking_car = (TextView) getView(R.id.tv_is_picking_car);
+		tv_car_value = (TextView) getView(R.id.tv_car_value);
+		tv_is_kepp_price = (TextView) getView(R.id.tv_is_kepp_price);
+		tv_release_time = (TextView) getView(R.id.tv_release_time);
+		tv_remark = (TextView) getView(R.id.tv_remark);
+		tv_offer_price = (TextView) getView(R.id.tv_offer_price);
+		btn_end_trans_car = (Button) getView(R.id.btn_end_trans_car);
+	}
+
+	@Override
+	protected void addListener() {
+		btn_end_trans_car.setOnClickListener(this);
+	}
+
+	@Override
+	protected void initData() {
+		tv_title.setText("我的抢单");
+		shipperId = getIntent().getStringExtra("shipperId");
+		// orderId is not checked anywhere before it is sent with finishOrder.
+		orderId = getIntent().getStringExtra("orderId");
+		loadResuceOrReleaseDetail();
+	}
+	
+	/**
+	 * A missing "shipperId" extra leaves shipperId null, and it is still sent in this lookup.
+	 */
+	private void loadResuceOrReleaseDetail() {
+		String url = AppUtil.getShipperPublishUrl("getCarShipperById");
+		UserInfoRequest request = new UserInfoRequest(new UserBodyBean(shipperId, ConstantValues.account, ConstantValues.token));
+		RequestParams params = new RequestParams();
+		params.put("data", request.parseToJson());
+		// params carry the account token, so only the url is logged
+		LogUtil.i(TAG, url);
+		HttpClientUtil.getInstance().post(url, params, new MyTextHttpResponseHandler(currActivity, true) {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				Response response = JsonParseUtil.parseObject(currActivity, responseString, Response.class);
+				LogUtil.i(TAG, responseString);
+				
+				if(response != null){
+					// Only status code "100" fills the views. Other codes and unparsable responses
+					// leave the placeholders and show no message.
+					if("100".equals(response.getMeta().getStatuscode())){
+						// "publish" arrives as a nested JSON string and is parsed again into
+						// SupplyBean.
+						String publish = JSON.parseObject(response.getData()).getString("publish");
+						supplyBean = JsonParseUtil.parseObject(currActivity, publish, SupplyBean.class);
+						if(supplyBean != null){
+							// The "" + prefix shows a null field as the text "null".
+							tv_car_user_name.setText(""+supplyBean.getUsername());
+							ImageLoader.getInstance().displayImage(AppUtil.getImageUrl(supplyBean.getAvatarImage()), iv_car_user_header, ConstantValues.user_header_options);
+							tv_car_type.setText(""+supplyBean.getCarType());
+							tv_car_value.setText(""+supplyBean.getVehicle());
+							tv_distance.setText(StringUtil.calculateDistanceStr(supplyBean.getDistance()));
+							tv_release_time.setText(""+supplyBean.getTransportTime());
+							try {
+								// Keeps the text before the first space, so "A B" shows "A". A
+								// value of only spaces gives an empty array, and the catch then
+								// shows the raw value.
+								tv_end_date.setText(String.valueOf(supplyBean.getValidTime()).split(" ")[0]);
+							} catch (Exception e) {
+								e.printStackTrace();
+								tv_end_date.setText(""+supplyBean.getValidTime());
+							}
+							tv_end_location.setText(""+supplyBean.getEndAddress());
+							// Only "1" counts as yes. Null or any other value shows 否, and the
+							// run-normal field uses 能 for yes.
+							tv_is_kepp_price.setText("1".equals(supplyBean.getIsTransportMoney())?"是":"否");
+							tv_is_picking_car.setText("1".equals(supplyBean.getIspickCar())?"是":"否");
+							tv_is_run_normal.setText("1".equals(supplyBean.getIsnormal())?"能":"否");
+							tv_num.setText(""+supplyBean.getAmount());
+							if(StringUtil.isEmpty(supplyBean.getNote())){
+								tv_remark.setText("");
+							}else{
+								tv_remark.setText(""+supplyBean.getNote());
+							}
+							tv_start_location.setText(""+supplyBean.getStartAddress());
+							tv_offer_price.setText(""+supplyBean.getPreMoney());
+						}					
+					}
+				}
+			}
+		});
+	}
+	/**
+	 * Only the finish button is handled; clicks on any other view are ignored.
+	 */
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_end_trans_car:
+			transCarEndProcess();
+			break;
+		}
+	}
+	
+	private void transCarEndProcess(){
+		// Only shipperId is guarded. A null orderId still goes into the request.
+		if(StringUtil.isEmpty(shipperId)){
+			ToastUtil.showLengthShort(currActivity, "货源获取失败，请返回重试!");
+		}else{
+			GrabOrderBean grabOrderBean = new GrabOrderBean();
+			grabOrderBean.setOrderId(orderId);
+			grabOrderBean.setToken(ConstantValues.token);
+			grabOrderBean.setAccount(ConstantValues.account);
+			grabOrderBean.setPublishId(shipperId);
+			finishOrder(grabOrderBean);
+		}
+	}
+
+	/**
+	 * Builds the finish request from the order id, the publish id and the stored account and
+	 * token.
+	 */
+	private void finishOrder(GrabOrderBean grabOrderBean) {
+		String url = AppUtil.getOrderUrl("finishOrder");
+		GrabOrderRequest request = new GrabOrderRequest(grabOrderBean);
+		RequestParams params = new RequestParams();
+		params.put("data", request.parseToJson());
+		// params carry the account token, so only the url is logged
+		LogUtil.i(TAG, url);
+		HttpClientUtil.getInstance().post(url, params, new MyTextHttpResponseHandler(currActivity, true) {
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				Response response = JsonParseUtil.parseObject(currActivity,responseString, Response.class);
+				LogUtil.i(TAG, responseString);
+
+				if(response != null){
+					// On "100" the screen closes after the toast. Any other code shows the server
+					// message and keeps the screen open, so the button can be pressed again. An
+					// unparsable response shows nothing here.
+					if("100".equals(response.getMeta().getStatuscode())){
+						ToastUtil.showLengthShort(currActivity, "订单完成!");
+						finish();
+					}else{
+						ToastUtil.showLengthShort(currActivity, response.getMeta().getMsg());
+					}
+				}
+			}
+		});
+	}
+}
