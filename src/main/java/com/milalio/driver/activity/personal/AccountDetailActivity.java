@@ -21,7 +21,7 @@ import com.milalio.driver.util.LogUtil;
 import com.milalio.driver.util.MyTextHttpResponseHandler;
 import com.milalio.driver.util.SharedPreferenceUtil;
 import com.milalio.driver.util.StringUtil;
-import com.milalio.driver.util.XListView;
+import com.milalio.driver.view.XListView;
 import com.loopj.android.http.RequestParams;
 
 import java.util.Date;

@@ -1,0 +1,8 @@
+// Stand-in for the Baidu map search SDK: receives PoiSearch results on the main thread.
+package com.baidu.mapapi.search.poi;
+
+public interface OnGetPoiSearchResultListener {
+	void onGetPoiResult(PoiResult result);
+
+	void onGetPoiDetailResult(PoiDetailResult result);
+}

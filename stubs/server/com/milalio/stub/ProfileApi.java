@@ -1,0 +1,10 @@
+/*
+ * Part of the stand-in backend server: the profile calls.
+ */
+package com.milalio.stub;
+
+public class ProfileApi {
+
+	public ProfileApi(StubServer server) {
+	}
+}
