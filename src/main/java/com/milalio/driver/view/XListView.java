@@ -167,12 +167,12 @@ public class XListView extends ListView {
 			break;
 		default:
 			mLastY = -1;
-			if (mEnablePullRefresh && !mPullRefreshing && getHeaderHeight() > mHeaderViewHeight) {
+			// without a listener nobody would stop the refresh, so the header just folds back
+			if (mEnablePullRefresh && !mPullRefreshing && getHeaderHeight() > mHeaderViewHeight
+					&& mListViewListener != null) {
 				mPullRefreshing = true;
 				mHeaderHintTextView.setText("正在刷新...");
-				if (mListViewListener != null) {
-					mListViewListener.onRefresh();
-				}
+				mListViewListener.onRefresh();
 			}
 			resetHeaderHeight();
 			if (mPullUpDistance > mHeaderViewHeight) {
