@@ -83,6 +83,7 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
 		if(!phoneNum.matches("^[1][3-8]+\\d{9}$")){
 			ToastUtil.showLengthShort(this, "请输入正确的手机号码");
 		} else {
+			time.start();
 			String url = AppUtil.getUserUrl("getResetPwdCode");
 			PhoneBean phoneBean = new PhoneBean(phoneNum, String.valueOf(ConstantValues.TYPE));
 			CodeRequest request = new CodeRequest(phoneBean);

@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		case R.id.tv_user_protocal:
 			Intent intent = this.getIntent();
 			intent.setClass(currActivity, ShowHtmlActivity.class);
-			intent.putExtra("url", "http://203.0.113.10:8080/car-shipment/protocol.html");
+			intent.putExtra("url", ConstantValues.SERVER_URL + "/protocol.html");
 			intent.putExtra("title", "用户服务协议");
 			this.startActivity(intent);
 			break;

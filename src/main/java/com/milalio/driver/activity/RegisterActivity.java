@@ -85,7 +85,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			Intent intent = getIntent();
 			intent.setClass(currActivity, ShowHtmlActivity.class);
 			intent.putExtra("url",
-					"http://203.0.113.10:8080/car-shipment/protocol.html");
+					ConstantValues.SERVER_URL + "/protocol.html");
 			intent.putExtra("title", "用户服务协议");
 
 			startActivity(intent);

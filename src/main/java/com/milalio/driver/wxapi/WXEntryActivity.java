@@ -1,12 +1,14 @@
 package com.milalio.driver.wxapi;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.milalio.driver.activity.BaseActivity;
 import com.milalio.driver.util.ToastUtil;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
 * 微信Handler回调界面<br>
@@ -15,6 +17,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 	
 	@Override
 	protected void setConvertView(Bundle savedInstanceState) {
+		view = new View(this);
 	}
 	
 	@Override
@@ -27,6 +30,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
 	@Override
 	protected void initData() {
+		// 微信返回的结果交给onResp (appId同MenuShareActivity)
+		WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID").handleIntent(getIntent(), this);
 	}
 	
 	

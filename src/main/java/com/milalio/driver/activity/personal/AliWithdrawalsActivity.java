@@ -102,8 +102,8 @@ public class AliWithdrawalsActivity extends BaseActivity implements View.OnClick
 	}
 
 	/**
-	 * On success this only shows a toast. The "alipayAccount" preference and the disabled input
-	 * stay as they are.
+	 * On success the "alipayAccount" preference is cleared and the input unlocked, so another
+	 * account can be entered.
 	 */
 	private void unBindAlipay(UserBodyBean userBodyBean) {
 		String url = AppUtil.getUserUrl("unBindAlipay");
@@ -121,6 +121,8 @@ public class AliWithdrawalsActivity extends BaseActivity implements View.OnClick
 				if (r != null) {
 					if ("100".equals(r.getMeta().getStatuscode())) {
 						ToastUtil.showLengthShort(currActivity, "支付宝解绑成功!");
+						SharedPreferenceUtil.save(currActivity, "alipayAccount", "");
+						et_ali_num.setEnabled(true);
 					} else
 						ToastUtil.showLengthShort(currActivity, r.getMeta().getMsg());
 				}

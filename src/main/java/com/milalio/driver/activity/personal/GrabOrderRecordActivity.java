@@ -456,9 +456,8 @@ public class GrabOrderRecordActivity extends BaseActivity implements View.OnClic
 
 		// 第0项是列表头部
 		if (position != 0) {
-			// This reuses the activity's own intent, so its existing extras and the action set
-			// below travel to the next screen and stay on this one.
-			Intent intent = getIntent();
+			// A fresh intent per tap, so the action set below does not carry over to later rows.
+			Intent intent = new Intent();
 			
 			switch (currSelectRb) {
 			// /////////////     未完成

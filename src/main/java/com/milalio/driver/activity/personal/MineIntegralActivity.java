@@ -119,7 +119,7 @@ public class MineIntegralActivity extends BaseActivity implements View.OnClickLi
 		// The balance is stored under both "accountBalance" and "money".
 		SharedPreferenceUtil.save(currActivity, "accountBalance", customerBean.getMoney());
 		SharedPreferenceUtil.save(currActivity, "points", customerBean.getPoints());
-		SharedPreferenceUtil.save(currActivity, "userHeadImg", customerBean.getAvatarImage());
+		SharedPreferenceUtil.save(currActivity, "userHeadImg", AppUtil.getImageUrl(customerBean.getAvatarImage()));
 		SharedPreferenceUtil.save(currActivity, "nickName", customerBean.getUsername());
 		SharedPreferenceUtil.save(currActivity, "realName", customerBean.getRealname());
 		SharedPreferenceUtil.save(currActivity, "status", customerBean.getStatus());

@@ -183,12 +183,14 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 		SharedPreferenceUtil.save(currActivity, "accountBalance", customerBean.getMoney());
 		// The avatar path from the server is appended to the server base path, and the result is
 		// stored as a full URL for ImageLoader.
-		SharedPreferenceUtil.save(currActivity, "userHeadImg", "http://203.0.113.10:8080/car-shipment" + File.separator + customerBean.getAvatarImage());
+		SharedPreferenceUtil.save(currActivity, "userHeadImg", ConstantValues.SERVER_URL + File.separator + customerBean.getAvatarImage());
 		SharedPreferenceUtil.save(currActivity, "nickName", customerBean.getUsername());
 		SharedPreferenceUtil.save(currActivity, "realName", customerBean.getRealname());
 		SharedPreferenceUtil.save(currActivity, "status", customerBean.getStatus());
 		SharedPreferenceUtil.save(currActivity, "gender", customerBean.getSex());
 		SharedPreferenceUtil.save(currActivity, "address", customerBean.getAddress());
+		// 绑定手机号 (个人信息与绑定手机界面显示)
+		SharedPreferenceUtil.save(currActivity, "mobile", customerBean.getMobile());
 		SharedPreferenceUtil.save(currActivity, "alipayAccount", customerBean.getAlipayAccount());
 		// 账户金额
 		SharedPreferenceUtil.save(currActivity, "money", customerBean.getMoney());
@@ -262,7 +264,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 			// carries are passed on along with url and title.
 			Intent helpIntent = getIntent();
 			helpIntent.setClass(currActivity, ShowHtmlActivity.class);
-			helpIntent.putExtra("url", "http://203.0.113.10:8080/car-shipment/driver.html");
+			helpIntent.putExtra("url", ConstantValues.SERVER_URL + "/driver.html");
 			helpIntent.putExtra("title", "司机须知");
 			startActivity(helpIntent);
 			break;

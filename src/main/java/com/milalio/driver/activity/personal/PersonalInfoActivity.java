@@ -360,6 +360,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 						byte[] headByte = Base64Coder.decodeLines(headsBase64Str);
 						Bitmap bitmap = BitmapFactory.decodeByteArray(headByte, 0, headByte.length);
 						iv_user_header.setImageBitmap(bitmap);
+						// 保存新头像地址 (服务器返回), 之后onResume不再显示旧头像
+						SharedPreferenceUtil.save(currActivity, "userHeadImg", AppUtil.getImageUrl(response.getData()));
 					} else {
 						ToastUtil.showLengthShort(currActivity, response.getMeta().getMsg());
 					}

@@ -249,7 +249,11 @@ public class ReleaseEmptyCarActivity extends BaseActivity implements View.OnClic
         int day = d.get(Calendar.DAY_OF_MONTH);
         
         final DatePickerDialog dlg = new DatePickerDialog(this, android.R.style.Theme_Holo_Light_Panel, this, year, month, day);
-        // Today is the earliest selectable day, so a past validity date cannot be chosen.
+        // Today is the earliest selectable day, so a past validity date cannot be chosen. The
+        // minimum is today's start: the picker's date is today at 00:00, and a later minimum on
+        // the same day makes the calendar view throw.
+        d.set(year, month, day, 0, 0, 0);
+        d.set(Calendar.MILLISECOND, 0);
         dlg.getDatePicker().setMinDate(d.getTimeInMillis());
         // The picker's id routes the confirm handler to the field that opened it.
         dlg.getDatePicker().setId(id);

@@ -109,6 +109,9 @@ public class SupplyHallActivity extends BaseActivity implements View.OnClickList
 		// Each tab keeps its own request, so paging and totals on one tab never change the other.
 		requestPamArr[0] = new SupplyHallRequest(new SupplyHallBean(ConstantValues.token, ConstantValues.account, "0", 1, 10));
 		requestPamArr[1] = new SupplyHallRequest(new SupplyHallBean(ConstantValues.token, ConstantValues.account, "1", 1, 10));
+		// The distance order is measured from the driver's position, so the distance tab sends it.
+		requestPamArr[1].getBody().setLat(ConstantValues.userLatitude);
+		requestPamArr[1].getBody().setLng(ConstantValues.userLongitude);
 		
 		vp_supply_order.setAdapter(new PagerAdapter() {	
 			@Override
@@ -175,7 +178,7 @@ public class SupplyHallActivity extends BaseActivity implements View.OnClickList
 							refreshData(supplyHallBean.getPublishList());
 						}
 						//判断是否全部加载完
-						if (requestPamArr[currSelectRb].getBody().getCurrSize() >=  (requestPamArr[currSelectRb].getBody().getTotal() - 1)) {
+						if (requestPamArr[currSelectRb].getBody().getCurrSize() >=  requestPamArr[currSelectRb].getBody().getTotal()) {
 							viewList.get(currSelectRb).setEnd();
 						}
 					} 
@@ -226,7 +229,7 @@ public class SupplyHallActivity extends BaseActivity implements View.OnClickList
 								}
 							}
 							//判断是否全部加载完
-							if (requestPamArr[currSelectRb].getBody().getCurrSize() >=  (requestPamArr[currSelectRb].getBody().getTotal() - 1)) {
+							if (requestPamArr[currSelectRb].getBody().getCurrSize() >=  requestPamArr[currSelectRb].getBody().getTotal()) {
 								viewList.get(currSelectRb).setEnd();
 							}
 						}

@@ -1,7 +1,7 @@
 package com.milalio.driver.bean.request;
 
 /**
- * 货源列表 (type "0" 按时间, "1" 按距离) / 消息列表; currSize, total 为客户端的分页状态
+ * 货源列表 (type "0" 按时间, "1" 按距离, 距离从司机位置 lat, lng 算起) / 消息列表; currSize, total 为客户端的分页状态
  */
 public class SupplyHallBean {
 	private String token;
@@ -11,6 +11,8 @@ public class SupplyHallBean {
 	private int pageSize;
 	private int currSize;
 	private int total;
+	private String lat;
+	private String lng;
 
 	public SupplyHallBean() {
 	}
@@ -77,5 +79,21 @@ public class SupplyHallBean {
 
 	public void setTotal(int total) {
 		this.total = total;
+	}
+
+	public String getLat() {
+		return lat;
+	}
+
+	public void setLat(String lat) {
+		this.lat = lat;
+	}
+
+	public String getLng() {
+		return lng;
+	}
+
+	public void setLng(String lng) {
+		this.lng = lng;
 	}
 }

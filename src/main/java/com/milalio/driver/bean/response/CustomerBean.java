@@ -17,6 +17,7 @@ public class CustomerBean {
 	private String status;
 	private String sex;
 	private String address;
+	private String mobile;
 	private String alipayAccount;
 	private String certification;
 	private String idcard;
@@ -129,6 +130,14 @@ public class CustomerBean {
 
 	public void setAddress(String address) {
 		this.address = address;
+	}
+
+	public String getMobile() {
+		return mobile;
+	}
+
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
 	}
 
 	public String getAlipayAccount() {
