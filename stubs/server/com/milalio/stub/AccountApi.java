@@ -149,9 +149,7 @@ public class AccountApi {
 
 	/** data: the driver's customer record (CustomerBean, points included), without the password. */
 	private Object getUserPoints(Call call) {
-		JSONObject customer = (JSONObject) call.driver().clone();
-		customer.remove("password");
-		return customer;
+		return Call.customer(call.driver());
 	}
 
 	/** The driver's income and expense records, newest first. */

@@ -50,6 +50,13 @@ public class Call {
 		return driver;
 	}
 
+	/** The driver's record as the app reads it (CustomerBean), without the password. */
+	public static JSONObject customer(JSONObject driver) {
+		JSONObject customer = (JSONObject) driver.clone();
+		customer.remove("password");
+		return customer;
+	}
+
 	/** Page number page (from 1) of rows, size rows a page. */
 	public static JSONArray page(List<JSONObject> rows, int page, int size) {
 		JSONArray out = new JSONArray();

@@ -28,9 +28,7 @@ public class ProfileApi {
 
 	/** The driver's record as the app reads it (CustomerBean), without the password. */
 	private Object userInfo(Call call) {
-		JSONObject customer = (JSONObject) call.driver().clone();
-		customer.remove("password");
-		return customer;
+		return Call.customer(call.driver());
 	}
 
 	/** body: id, token, account, image (Base64 PNG). Answers the new image's path. */

@@ -33,7 +33,7 @@ public class UserApi {
 			throw new StubServer.Refused("密码错误");
 		}
 		driver.put("token", UUID.randomUUID().toString());
-		return customer(driver);
+		return Call.customer(driver);
 	}
 
 	/** body: mobile, type. A reset code goes to known phones only. */
@@ -77,7 +77,7 @@ public class UserApi {
 		driver.put("idcard", "");
 		call.store.table("drivers").add(driver);
 		call.store.codes.remove(account);
-		return customer(driver);
+		return Call.customer(driver);
 	}
 
 	/** body: password (new, MD5), mobile, code, type. */
@@ -99,12 +99,5 @@ public class UserApi {
 		if (!code.equals(call.store.codes.get(phone))) {
 			throw new StubServer.Refused("验证码错误");
 		}
-	}
-
-	/** The driver's record as the app reads it (CustomerBean), without the password. */
-	private static JSONObject customer(JSONObject driver) {
-		JSONObject customer = (JSONObject) driver.clone();
-		customer.remove("password");
-		return customer;
 	}
 }
