@@ -55,7 +55,10 @@ public class RescueApi {
 		return data;
 	}
 
-	/** body: shipperId (a rescue id). {"publish": the rescue with this driver's grabOrderStatus ("-1": none), orderId, preMoney}. */
+	/**
+	 * body: shipperId (a rescue id). {"publish": the rescue with its distance (km, start to end) and this driver's
+	 * grabOrderStatus ("-1": none), orderId, preMoney and carryMoney (the driver's own offer)}.
+	 */
 	private Object rescueInfo(Call call) {
 		JSONObject driver = call.driver();
 		JSONObject rescue = store.find("rescues", "id", call.body.getString("shipperId"));
@@ -64,6 +67,8 @@ public class RescueApi {
 		}
 		JSONObject publish = new JSONObject();
 		publish.putAll(rescue);
+		publish.put("distance", String.valueOf(Math.round(SupplyApi.distanceKm(rescue.getDoubleValue("startLat"),
+				rescue.getDoubleValue("startLng"), rescue.getDoubleValue("endLat"), rescue.getDoubleValue("endLng")))));
 		publish.put("grabOrderStatus", "-1");
 		for (JSONObject grab : store.table("grabs")) {
 			if (driver.getString("id").equals(grab.getString("driverId")) && "1".equals(grab.getString("isrescue"))
@@ -71,6 +76,7 @@ public class RescueApi {
 				publish.put("grabOrderStatus", grab.getString("status"));
 				publish.put("orderId", grab.getString("orderId"));
 				publish.put("preMoney", grab.getString("preMoney"));
+				publish.put("carryMoney", grab.getString("preMoney"));
 			}
 		}
 		JSONObject data = new JSONObject();

@@ -65,15 +65,24 @@ public class SupplyApi {
 		return data;
 	}
 
-	/** body: id (the load's id), account, token. */
+	/** body: id (the load's id), account, token. {"publish": the load with this driver's grab on it (orderId, preMoney)}. */
 	private Object getCarShipperById(Call call) {
-		call.driver();
+		JSONObject driver = call.driver();
 		JSONObject load = call.store.find("loads", "id", call.need("id", "货源获取失败，请返回重试!"));
 		if (load == null) {
 			throw new StubServer.Refused("该货源不存在");
 		}
+		JSONObject publish = new JSONObject();
+		publish.putAll(load);
+		for (JSONObject grab : call.store.table("grabs")) {
+			if (driver.getString("id").equals(grab.getString("driverId")) && "0".equals(grab.getString("isrescue"))
+					&& load.getString("id").equals(grab.getString("pulishId"))) {
+				publish.put("orderId", grab.getString("orderId"));
+				publish.put("preMoney", grab.getString("preMoney"));
+			}
+		}
 		JSONObject data = new JSONObject();
-		data.put("publish", load);
+		data.put("publish", publish);
 		return data;
 	}
 
@@ -142,7 +151,7 @@ public class SupplyApi {
 	}
 
 	/** Great-circle distance in km. */
-	private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+	static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
 		double dLat = Math.toRadians(lat2 - lat1);
 		double dLng = Math.toRadians(lng2 - lng1);
 		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))

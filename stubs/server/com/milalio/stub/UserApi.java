@@ -69,7 +69,8 @@ public class UserApi {
 		driver.put("address", "");
 		driver.put("mobile", account);
 		driver.put("money", "0.00");
-		driver.put("points", "0");
+		// The points rules promise 100 points for registering.
+		driver.put("points", "100");
 		driver.put("status", "1");
 		driver.put("certification", "0");
 		driver.put("alipayAccount", "");

@@ -24,6 +24,7 @@ import com.milalio.driver.activity.MainActivity;
 import com.milalio.driver.activity.RegisterActivity;
 import com.milalio.driver.activity.ShowHtmlActivity;
 import com.milalio.driver.activity.SplashActivity;
+import com.milalio.driver.activity.personal.MineIntegralActivity;
 import com.milalio.driver.constant.ConstantValues;
 import com.milalio.driver.util.SharedPreferenceUtil;
 import com.milalio.driver.util.StringUtil;
@@ -117,6 +118,9 @@ public class AccountTest {
 		returnTo(login, started, register);
 		assertEquals(NEW_PHONE, text(login, R.id.et_username));
 		logIn(login, NEW_PHONE, "abc123");
+		// the points rules promise 100 points for registering
+		final MineIntegralActivity points = Robolectric.buildActivity(MineIntegralActivity.class).setup().get();
+		TestSupport.idleUntil(() -> "100".equals(text(points, R.id.tv_my_integral)));
 	}
 
 	@Test

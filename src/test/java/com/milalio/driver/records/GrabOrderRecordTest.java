@@ -181,6 +181,7 @@ public class GrabOrderRecordTest {
 		assertFalse("等待货主支付...".equals(((TextView) d.findViewById(R.id.tv_tip_msg)).getText().toString()));
 		assertEquals(server.store.find("loads", "id", "101").getString("startAddress"),
 				((TextView) d.findViewById(R.id.tv_start_location)).getText().toString());
+		assertEquals("3200", ((TextView) d.findViewById(R.id.tv_offer_price)).getText().toString()); // the driver's own offer
 		intent = tap(a, undone, "402");
 		assertEquals("402", intent.getStringExtra("orderId"));
 		show(intent, NoCompGrabOrderReleaseSecondDetailActivity.class, "loads", "102");
@@ -233,6 +234,10 @@ public class GrabOrderRecordTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoCompGrabOrderRescueSecondDetailActivity.class)
 				.putExtra("shipperId", "201").putExtra("orderId", "411");
 		final Activity waiting = show(intent, NoCompGrabOrderRescueSecondDetailActivity.class, "rescues", "201");
+		assertEquals(server.store.find("grabs", "id", "411").getString("preMoney"),
+				((TextView) waiting.findViewById(R.id.tv_offer_price)).getText().toString());
+		assertTrue(((TextView) waiting.findViewById(R.id.tv_distance)).getText().toString().matches("\\d+km"));
+		assertEquals("10-20万", ((TextView) waiting.findViewById(R.id.tv_car_value)).getText().toString());
 		final int toasts = ShadowToast.shownToastCount();
 		waiting.findViewById(R.id.btn_end_trans_car).performClick();
 		TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > toasts);

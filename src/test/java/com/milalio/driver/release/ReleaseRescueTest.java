@@ -281,6 +281,19 @@ public class ReleaseRescueTest {
 	}
 
 	@Test
+	public void eleventhMessageLoadsOnTheSecondPage() throws Exception {
+		for (int i = server.store.table("messages").size() - 1; server.store.table("messages").size() > 11; i--) {
+			server.store.table("messages").remove(i);
+		}
+		final XListView list = (XListView) openMessages(false).findViewById(R.id.lv_rescue_offer_msg);
+		TextView hint = (TextView) footer(list).findViewById(R.id.xlistview_footer_hint_textview);
+		assertFalse("已经全部加载完毕".equals(hint.getText().toString()));
+		footer(list).findViewById(R.id.xlistview_footer_content).performClick();
+		TestSupport.idleUntil(() -> rows(list) == 11);
+		assertEquals("已经全部加载完毕", hint.getText().toString());
+	}
+
+	@Test
 	public void messageRoutesByGrabStatus() throws Exception {
 		String[][] routes = { { "205", GrabOrderFirstActivity.class.getName(), null },
 				{ "201", GrabOrderSecondActivity.class.getName(), "0" }, { "202", GrabOrderSecondActivity.class.getName(), "1" },

@@ -137,10 +137,8 @@ public class RescueOfferMsgActivity extends BaseActivity implements AdapterView.
 								requestPam.getBody().setTotal(informationBean.getTotal());
 								refreshData(informationBean.getInformationList());
 							}
-							// The list is marked as ended once the loaded count reaches total
-							// minus one. For example, with a total of 10 this happens at 9 loaded
-							// items.
-							if (requestPam.getBody().getCurrSize() >= (requestPam.getBody().getTotal() - 1))
+							// The list is marked as ended once the loaded count reaches total.
+							if (requestPam.getBody().getCurrSize() >= requestPam.getBody().getTotal())
 							{
 								lv_rescue_offer_msg.setEnd();
 							}
@@ -199,7 +197,7 @@ public class RescueOfferMsgActivity extends BaseActivity implements AdapterView.
 									LoadMoreData(informationBean.getInformationList());
 								}
 							}
-							if (requestPam.getBody().getCurrSize() >= (requestPam.getBody().getTotal() - 1))
+							if (requestPam.getBody().getCurrSize() >= requestPam.getBody().getTotal())
 							{
 								lv_rescue_offer_msg.setEnd();
 							}
