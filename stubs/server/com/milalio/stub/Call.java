@@ -50,6 +50,17 @@ public class Call {
 		return driver;
 	}
 
+	/** This driver's grab (table "grabs") on the publish, a load (isrescue "0") or a rescue ("1"), or null. */
+	public JSONObject grab(JSONObject driver, String publishId, String isrescue) {
+		for (JSONObject grab : store.table("grabs")) {
+			if (driver.getString("id").equals(grab.getString("driverId")) && isrescue.equals(grab.getString("isrescue"))
+					&& publishId.equals(grab.getString("pulishId"))) {
+				return grab;
+			}
+		}
+		return null;
+	}
+
 	/** The driver's record as the app reads it (CustomerBean), without the password. */
 	public static JSONObject customer(JSONObject driver) {
 		JSONObject customer = (JSONObject) driver.clone();

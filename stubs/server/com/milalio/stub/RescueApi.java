@@ -70,14 +70,12 @@ public class RescueApi {
 		publish.put("distance", String.valueOf(Math.round(SupplyApi.distanceKm(rescue.getDoubleValue("startLat"),
 				rescue.getDoubleValue("startLng"), rescue.getDoubleValue("endLat"), rescue.getDoubleValue("endLng")))));
 		publish.put("grabOrderStatus", "-1");
-		for (JSONObject grab : store.table("grabs")) {
-			if (driver.getString("id").equals(grab.getString("driverId")) && "1".equals(grab.getString("isrescue"))
-					&& rescue.getString("id").equals(grab.getString("pulishId"))) {
-				publish.put("grabOrderStatus", grab.getString("status"));
-				publish.put("orderId", grab.getString("orderId"));
-				publish.put("preMoney", grab.getString("preMoney"));
-				publish.put("carryMoney", grab.getString("preMoney"));
-			}
+		JSONObject grab = call.grab(driver, rescue.getString("id"), "1");
+		if (grab != null) {
+			publish.put("grabOrderStatus", grab.getString("status"));
+			publish.put("orderId", grab.getString("orderId"));
+			publish.put("preMoney", grab.getString("preMoney"));
+			publish.put("carryMoney", grab.getString("preMoney"));
 		}
 		JSONObject data = new JSONObject();
 		data.put("publish", publish);

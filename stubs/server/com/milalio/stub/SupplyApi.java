@@ -74,12 +74,10 @@ public class SupplyApi {
 		}
 		JSONObject publish = new JSONObject();
 		publish.putAll(load);
-		for (JSONObject grab : call.store.table("grabs")) {
-			if (driver.getString("id").equals(grab.getString("driverId")) && "0".equals(grab.getString("isrescue"))
-					&& load.getString("id").equals(grab.getString("pulishId"))) {
-				publish.put("orderId", grab.getString("orderId"));
-				publish.put("preMoney", grab.getString("preMoney"));
-			}
+		JSONObject grab = call.grab(driver, load.getString("id"), "0");
+		if (grab != null) {
+			publish.put("orderId", grab.getString("orderId"));
+			publish.put("preMoney", grab.getString("preMoney"));
 		}
 		JSONObject data = new JSONObject();
 		data.put("publish", publish);
@@ -103,10 +101,8 @@ public class SupplyApi {
 		if ("0".equals(isrescue) && "1".equals(publish.getString("status"))) {
 			throw new StubServer.Refused("该单已被其他司机承运");
 		}
-		for (JSONObject grab : call.store.table("grabs")) {
-			if (driver.getString("id").equals(grab.getString("driverId")) && publishId.equals(grab.getString("pulishId"))) {
-				throw new StubServer.Refused("您已抢过该单，请勿重复抢单");
-			}
+		if (call.grab(driver, publishId, isrescue) != null) {
+			throw new StubServer.Refused("您已抢过该单，请勿重复抢单");
 		}
 		String id = call.store.nextId();
 		JSONObject grab = new JSONObject(true);
