@@ -80,7 +80,7 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
 	private void sendCheckCode() {
 		String phoneNum = et_phone_num.getText().toString().trim();
 		
-		if(!phoneNum.matches("^[1][3-8]+\\d{9}$")){
+		if(!phoneNum.matches("^[1][3-8]\\d{9}$")){
 			ToastUtil.showLengthShort(this, "请输入正确的手机号码");
 		} else {
 			time.start();
@@ -124,7 +124,7 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
 		final String pwd = et_mine_pwd.getText().toString().trim();
 		if (StringUtil.isEmpty(phoneNum)) {
 			ToastUtil.showLengthShort(this, "手机号码不能为空");
-		}else if(!phoneNum.matches("^[1][3-8]+\\d{9}$")){
+		}else if(!phoneNum.matches("^[1][3-8]\\d{9}$")){
 			ToastUtil.showLengthShort(this, "请输入正确格式的手机号码");
 		}else if (StringUtil.isEmpty(checkCode)) {
 			ToastUtil.showLengthShort(this, "请填写验证码");
@@ -169,6 +169,13 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
 					}
 				});
 		
-	}	
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The countdown holds this screen's button; it stops with the screen.
+		time.cancel();
+		super.onDestroy();
+	}
 
 }

@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			case REFRESH_MY_ADDRESS_CITY:
 				LogUtil.i(TAG, "CITY");
 				// Polls until location has filled the city. While it is empty, this re-posts
-				// itself every 1500 ms with no upper limit.
+				// itself every 1500 ms until the screen is destroyed.
 				String selectedCity=ConstantValues.location_city;
 				if (!StringUtil.isEmpty(selectedCity)) {
 					// A trailing 市 is dropped for display, so "广州市" shows as "广州".
@@ -239,8 +239,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	private String mSDCardPath = null;
 	private static final String APP_FOLDER_NAME = "driver";
 	/**
-	 * Returns false when external storage is not mounted or mkdir throws. Navigation is then never
-	 * initialised.
+	 * Returns false when external storage is not mounted or the folder can't be made. Navigation is
+	 * then never initialised.
 	 */
 	private  boolean initDirs() {
 		mSDCardPath = getSdcardDir();
@@ -250,7 +250,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		File f = new File(mSDCardPath, APP_FOLDER_NAME);
 		if (!f.exists()) {
 			try {
-				f.mkdir();
+				if (!f.mkdir()) {
+					return false;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
@@ -475,8 +477,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			timer = null;
 			timerTask = null;
 		}
+		// A tick already queued would arm a new timer through onPageSelected; onResume arms it again.
+		handler.removeMessages(0);
 		super.onPause();
 		iv_ponits.clearAnimation();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The city poll re-posts itself until a city is known; it ends with the screen.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/**
@@ -519,8 +530,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			// 3: 使用自身x轴坐标的一半作为中轴线
 			// 4: 使用自身y轴
 			iv_ponits.startAnimation(animation);
-			// The next animation starts from the negated heading, e.g. 30 leads to a start of -30.
-			predegree = -degree;
+			// The next animation starts from the heading this one ends at.
+			predegree = degree;
 		}
 
 		@Override

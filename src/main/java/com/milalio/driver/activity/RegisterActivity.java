@@ -102,7 +102,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void sendCheckCode() {
 		String phoneNum = et_phone_num.getText().toString().trim();
 
-		if (!phoneNum.matches("^[1][3-8]+\\d{9}$")) {
+		if (!phoneNum.matches("^[1][3-8]\\d{9}$")) {
 			ToastUtil.showLengthShort(this, "请输入正确的手机号码");
 		} else {
 			time.start();
@@ -154,7 +154,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 		if (StringUtil.isEmpty(phoneNum)) {
 			ToastUtil.showLengthShort(this, "手机号码不能为空");
-		} else if (!phoneNum.matches("^[1][3-8]+\\d{9}$")) {
+		} else if (!phoneNum.matches("^[1][3-8]\\d{9}$")) {
 			ToastUtil.showLengthShort(this, "请输入正确格式的手机号码");
 		} else if (StringUtil.isEmpty(checkCode)) {
 			ToastUtil.showLengthShort(this, "请填写验证码");
@@ -214,6 +214,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					}
 				});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The countdown holds this screen's button; it stops with the screen.
+		time.cancel();
+		super.onDestroy();
 	}
 
 }

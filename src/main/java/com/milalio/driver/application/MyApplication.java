@@ -63,6 +63,7 @@ public class MyApplication extends Application {
 	@Override  
 	public void onCreate() {  
 	    super.onCreate();  
+	    instance = this;
 	    
 	    // The Baidu map SDK is initialized before any other setup.
 	    SDKInitializer.initialize(this);

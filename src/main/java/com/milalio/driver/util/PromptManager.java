@@ -5,8 +5,8 @@ import android.content.Context;
 import com.milalio.driver.view.CustomProgressDialog;
 
 /**
- * Holds a single static dialog, and every show call replaces the reference. dismissProgressDialog
- * therefore only closes the most recently created dialog.
+ * Holds a single static dialog: every show call first closes the dialog it holds, so none is left on
+ * screen when a second one replaces it.
  */
 public class PromptManager {
 
@@ -16,6 +16,7 @@ public class PromptManager {
         try {
             // Any exception from creating or showing is swallowed, so the field may hold a dialog
             // that never appeared.
+            dismissProgressDialog();
             dialog = CustomProgressDialog.createDialog(context);
             dialog.setCanceledOnTouchOutside(true);
             dialog.setCancelable(true);
@@ -31,6 +32,7 @@ public class PromptManager {
 
     public static void showProgressDialog(Context context, boolean isCanCancel) {
         try {
+            dismissProgressDialog();
             dialog = CustomProgressDialog.createDialog(context);
             dialog.setCanceledOnTouchOutside(isCanCancel);
             dialog.setCancelable(isCanCancel);
@@ -46,6 +48,7 @@ public class PromptManager {
 
     public static void showProgressDialog(Context context, String message) {
         try {
+            dismissProgressDialog();
             dialog = CustomProgressDialog.createDialog(context);
             dialog.setCanceledOnTouchOutside(true);
             dialog.setCancelable(true);
@@ -62,6 +65,7 @@ public class PromptManager {
 
     public static void showProgressDialog(Context context, String message, boolean isCanCancel) {
         try {
+            dismissProgressDialog();
             dialog = CustomProgressDialog.createDialog(context);
             dialog.setCanceledOnTouchOutside(isCanCancel);
             dialog.setCancelable(isCanCancel);

@@ -220,7 +220,7 @@ public class StringUtil {
         if (second > 3600) {// 大于一个小时
             h = second / 3600;
             if (temp != 0) {
-                if (temp > 60) {
+                if (temp >= 60) {
                     d = temp / 60;
                     if (temp % 60 != 0) {
                         s = temp % 60;
@@ -299,8 +299,8 @@ public class StringUtil {
         if (num == null) {
             return false;
         }
-        // Exactly 18 digits; a trailing letter is rejected.
-        return num.matches("^\\d{18}$");
+        // 17 digits and a check character, a digit or X.
+        return num.matches("^\\d{17}[\\dXx]$");
     }
 
     /**

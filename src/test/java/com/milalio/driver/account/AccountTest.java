@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -99,6 +101,24 @@ public class AccountTest {
 		assertEquals(TestSupport.DEMO_PHONE, SharedPreferenceUtil.get(login, "telephone", ""));
 		assertEquals("张师傅", SharedPreferenceUtil.get(login, "nickName", ""));
 		assertEquals("1280.00", SharedPreferenceUtil.get(login, "accountBalance", ""));
+	}
+
+	@Test
+	public void aSecondTapOnLogInLeavesNoProgressDialogOnScreen() throws Exception {
+		LoginActivity login = openLogin();
+		type(login, R.id.et_username, TestSupport.DEMO_PHONE);
+		type(login, R.id.et_pwd, TestSupport.DEMO_PASSWORD);
+		shadowOf(login).clearNextStartedActivities();
+		synchronized (server.store) { // the server answers neither until both requests have shown their dialog
+			login.findViewById(R.id.btn_login).performClick();
+			login.findViewById(R.id.btn_login).performClick();
+			Thread.sleep(300);
+		}
+		TestSupport.idleUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+		TestSupport.idleUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
 	}
 
 	@Test

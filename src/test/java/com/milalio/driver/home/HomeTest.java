@@ -127,6 +127,7 @@ public class HomeTest {
 		shadowOf(sensors).sendSensorEventToListeners(
 				SensorEventBuilder.newBuilder().setSensor(orientation).setValues(new float[] { 120, 0, 0 }).build());
 		assertEquals(120f, (Float) ReflectionHelpers.getField(ball.getAnimation(), "mToDegrees"), 0f);
+		assertEquals(90f, (Float) ReflectionHelpers.getField(ball.getAnimation(), "mFromDegrees"), 0f);
 	}
 
 	@Test

@@ -257,9 +257,9 @@ public class ProfileJobsTest {
 		submitExpecting(form, "用户姓名不能为空!");
 		type(form, R.id.et_user_real_name, "张三");
 		submitExpecting(form, "身份证号不能为空!");
-		type(form, R.id.et_user_ids_num, "11010119800101001X");
+		type(form, R.id.et_user_ids_num, "11010119800101001A");
 		submitExpecting(form, "身份证号格式不正确!");
-		type(form, R.id.et_user_ids_num, "110101198001010011");
+		type(form, R.id.et_user_ids_num, "11010119800101001X");
 		submitExpecting(form, "车辆品牌不能为空!");
 		type(form, R.id.et_car_type, "解放");
 		submitExpecting(form, "车牌号不能为空!");
