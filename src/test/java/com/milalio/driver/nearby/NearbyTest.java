@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,6 +124,19 @@ public class NearbyTest {
 		assertEquals(NearbyServiceDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(1, detail.getIntExtra("serviceType", -1));
 		assertEquals("4c416054cb7ef92239102565", detail.getStringExtra("poiUid"));
+	}
+
+	@Test
+	public void bannerStopsTurningOnceTheScreenIsClosed() throws Exception {
+		server = TestSupport.startServer();
+		TestSupport.logInDemo(server);
+		ActivityController<NearByServiceActivity> nearby = Robolectric.buildActivity(NearByServiceActivity.class).setup();
+		final ViewPager pager = (ViewPager) nearby.get().findViewById(R.id.vp_banner);
+		TestSupport.idleUntil(() -> pager.getAdapter().getCount() == 3);
+		nearby.pause().stop().destroy();
+		Thread.sleep(4500); // past the slideshow's 4 s turn
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, pager.getCurrentItem());
 	}
 
 	@Test

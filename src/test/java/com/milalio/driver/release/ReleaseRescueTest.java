@@ -52,6 +52,7 @@ import com.milalio.driver.bean.ReleaseRecordBean;
 import com.milalio.driver.constant.ConstantValues;
 import com.milalio.driver.util.SharedPreferenceUtil;
 import com.milalio.driver.view.XListView;
+import com.milalio.stub.RescueApi;
 import com.milalio.stub.StubServer;
 
 import org.junit.After;
@@ -188,6 +189,12 @@ public class ReleaseRescueTest {
 		pick(a, R.id.tv_start_location, "上海市", "浦东新区");
 		pick(a, R.id.tv_end_location, "未知省", "无名市");
 		toastOnce(a, R.id.btn_release_car, "终点解析出错，请重选！");
+		// a start that geocoded, then picked again as a place that does not
+		a = Robolectric.buildActivity(ReleaseEmptyCarActivity.class).setup().get();
+		pick(a, R.id.tv_start_location, "浙江省", "杭州市");
+		pick(a, R.id.tv_end_location, "江苏省", "苏州市");
+		pick(a, R.id.tv_start_location, "未知省", "无名市");
+		toastOnce(a, R.id.btn_release_car, "起点解析出错，请重选！");
 		app.proNameList.remove(app.proNameList.size() - 1);
 		app.cityNameList.remove(app.cityNameList.size() - 1);
 
@@ -294,6 +301,23 @@ public class ReleaseRescueTest {
 	}
 
 	@Test
+	public void aFailedLoadMoreOfMessagesSkipsNoPage() throws Exception {
+		final XListView list = (XListView) openMessages(false).findViewById(R.id.lv_rescue_offer_msg);
+		// the server fails a load-more
+		server.on("information/getListInformation", call -> {
+			throw new IllegalStateException("server down");
+		});
+		footer(list).findViewById(R.id.xlistview_footer_content).performClick();
+		TestSupport.idleUntil(() -> "查看更多".equals(
+				((TextView) footer(list).findViewById(R.id.xlistview_footer_hint_textview)).getText().toString()));
+		new RescueApi(server);
+		// the next load-more brings the second page under the first
+		footer(list).findViewById(R.id.xlistview_footer_content).performClick();
+		TestSupport.idleUntil(() -> rows(list) == 15);
+		assertEquals("210", ((MsgBean) list.getAdapter().getItem(1)).getShipperId());
+	}
+
+	@Test
 	public void messageRoutesByGrabStatus() throws Exception {
 		String[][] routes = { { "205", GrabOrderFirstActivity.class.getName(), null },
 				{ "201", GrabOrderSecondActivity.class.getName(), "0" }, { "202", GrabOrderSecondActivity.class.getName(), "1" },
@@ -316,7 +340,8 @@ public class ReleaseRescueTest {
 		TestSupport.idleUntil(() -> "孙先生".equals(text(a, R.id.tv_car_user_name)));
 		assertEquals("浙江省金华市婺城区", text(a, R.id.tv_start_location));
 		String km = text(a, R.id.tv_distance).replace("km", "");
-		assertEquals("￥" + (int) (200 + (Double.parseDouble(km) - 15) * 10), text(a, R.id.tv_price));
+		// as the tip says: the fixed 200 covers 20 km, then 10 per km
+		assertEquals("￥" + (int) (200 + (Double.parseDouble(km) - 20) * 10), text(a, R.id.tv_price));
 
 		a.findViewById(R.id.iv_tip).performClick();
 		Dialog tip = ShadowDialog.getLatestDialog();

@@ -35,6 +35,7 @@ import com.milalio.driver.constant.ConstantValues;
 import com.milalio.driver.util.DensityUtil;
 import com.milalio.driver.view.XListView;
 import com.milalio.stub.StubServer;
+import com.milalio.stub.SupplyApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,6 +136,51 @@ public class SupplyTest {
 			assertTrue(load.getId(), d >= last);
 			last = d;
 		}
+	}
+
+	@Test
+	public void aTabSwitchedWhileLoadingKeepsEachTabsOwnList() throws Exception {
+		TestSupport.idleUntil(() -> ConstantValues.userLatitude != null);
+		SupplyHallActivity hall;
+		synchronized (server.store) { // the server answers once both tabs have asked
+			hall = Robolectric.buildActivity(SupplyHallActivity.class).setup().get();
+			hall.findViewById(R.id.rb_distance).performClick();
+		}
+		XListView byTime = list(hall, 0);
+		XListView byDistance = list(hall, 1);
+		TestSupport.idleUntil(() -> ids(byTime).size() == 10 && ids(byDistance).size() == 10);
+		assertEquals("124", ids(byTime).get(0));
+		assertEquals("101", ids(byDistance).get(0));
+
+		hall.findViewById(R.id.rb_time).performClick();
+		synchronized (server.store) { // load more, then swipe to the other tab before the answer
+			byTime.findViewById(R.id.xlistview_footer_content).performClick();
+			hall.findViewById(R.id.rb_distance).performClick();
+		}
+		TestSupport.idleUntil(() -> ids(byTime).size() == 20);
+		assertEquals("114", ids(byTime).get(10));
+		assertEquals(10, ids(byDistance).size());
+		assertEquals("101", ids(byDistance).get(0));
+	}
+
+	@Test
+	public void aFailedLoadMoreSkipsNoPage() throws Exception {
+		SupplyHallActivity hall = Robolectric.buildActivity(SupplyHallActivity.class).setup().get();
+		XListView byTime = list(hall, 0);
+		TestSupport.idleUntil(() -> ids(byTime).size() == 10);
+		// the server fails a load-more
+		server.on("shipperPublish/getListShipper", call -> {
+			throw new IllegalStateException("server down");
+		});
+		byTime.findViewById(R.id.xlistview_footer_content).performClick();
+		TestSupport.idleUntil(() -> "查看更多".equals(
+				((TextView) byTime.findViewById(R.id.xlistview_footer_hint_textview)).getText().toString()));
+		new SupplyApi(server);
+		// the next load-more brings the second page under the first
+		byTime.findViewById(R.id.xlistview_footer_content).performClick();
+		TestSupport.idleUntil(() -> ids(byTime).size() == 20);
+		assertEquals("124", ids(byTime).get(0));
+		assertEquals("114", ids(byTime).get(10));
 	}
 
 	@Test

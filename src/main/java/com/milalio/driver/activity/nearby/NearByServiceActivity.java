@@ -375,5 +375,10 @@ public class NearByServiceActivity extends BaseActivity implements
 		super.onDestroy();
 		// 释放检索实例
         mPoiSearch.destroy();
+		// Stops the slideshow: the pending run and any switch it already posted.
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
 	}
 }

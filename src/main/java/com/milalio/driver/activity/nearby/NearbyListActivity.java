@@ -94,9 +94,13 @@ public class NearbyListActivity extends BaseActivity implements
 			public void onGetPoiResult(PoiResult result) {
 				// 获取POI检索结果
 				stopProgressDialog();
-				// A failed search only stops the spinners; the rows already shown stay.
+				// A failed search only stops the spinners; the rows already shown stay. A failed
+				// load-more steps the page back, so the next one asks for the same page again.
 				if (result.error != SearchResult.ERRORNO.NO_ERROR) {
 					loadOrRefreshFinished();
+					if (currPageNum > 0) {
+						currPageNum--;
+					}
 				} else {
 					loadOrRefreshFinished();
 					

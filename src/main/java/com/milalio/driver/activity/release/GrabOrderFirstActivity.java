@@ -220,8 +220,8 @@ public class GrabOrderFirstActivity extends BaseActivity implements
 									tv_distance.setText(distacneStr + "km");
 									double distanceKilos = StringUtil.toDouble(
 											distacneStr, 0);
-									//救援算法
-									double fixDistance = 15;
+									//救援算法: the fixed 200 covers 20 km, then 10 per km, as the tip (iv_tip) says
+									double fixDistance = 20;
 									double kilosPrice = 10;
 									double initPrice = 200;
 									double disPrice = 0;

@@ -147,10 +147,15 @@ public class ReleaseEmptyCarActivity extends BaseActivity implements View.OnClic
                 if (result == null
                         || result.error != SearchResult.ERRORNO.NO_ERROR) {
                     Log.i(TAG, "经纬度解析失败");
+                    // A failed lookup drops the endpoint's previous coordinate, so a city picked
+                    // again that fails is not published with the old city's point.
+                    if(currSelect == 0){
+                        latlngStart = null;
+                    }else {
+                        latlngEnd = null;
+                    }
                 } else {
                     LatLng latLng = result.getLocation();
-                    // A failed lookup leaves the previous coordinate in place, so a stale point
-                    // can survive a later failed reselection.
                     if(currSelect == 0){
                         latlngStart = latLng;
                     }else {
@@ -387,5 +392,12 @@ public class ReleaseEmptyCarActivity extends BaseActivity implements View.OnClic
                 break;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 释放地址解析实例
+        geoCoder.destroy();
     }
 }

@@ -160,6 +160,11 @@ public class RescueOfferMsgActivity extends BaseActivity implements AdapterView.
 			RequestParams params = new RequestParams();
 			// A refresh restarts at page 1 with a count of 0. Load-more advances the page before
 			// sending, so each call asks for the next page.
+			// A request that does not succeed puts both back: a load-more steps the page back, so
+			// the next one asks for the same page again, and a refresh keeps the count of the list
+			// shown, so a later load-more appends to it.
+			final int page = requestPam.getBody().getPage();
+			final int currSize = requestPam.getBody().getCurrSize();
 			if (isRefresh)
 			{
 				requestPam.getBody().setPage(1);
@@ -203,6 +208,19 @@ public class RescueOfferMsgActivity extends BaseActivity implements AdapterView.
 							}
 						}
 					}
+					else
+					{
+						requestPam.getBody().setPage(page);
+						requestPam.getBody().setCurrSize(currSize);
+					}
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
+				{
+					super.onFailure(statusCode, headers, responseString, throwable);
+					requestPam.getBody().setPage(page);
+					requestPam.getBody().setCurrSize(currSize);
 				}
 
 				// onFinish runs after success or failure alike, so the pull-refresh and load-more

@@ -156,6 +156,12 @@ public class SupplyHallActivity extends BaseActivity implements View.OnClickList
 		}
 		String url = AppUtil.getShipperPublishUrl("getListShipper");
 		RequestParams params = new RequestParams();		
+		// The tab is taken when the request starts, so the result lands in the tab that asked for it.
+		final int selectRb = currSelectRb;
+		// A reload that does not succeed puts back the paging it resets here, so a later load-more
+		// still appends to the list shown.
+		final int page = requestPamArr[currSelectRb].getBody().getPage();
+		final int currSize = requestPamArr[currSelectRb].getBody().getCurrSize();
 		// Paging is reset to the first page so refreshData replaces the list rather than appending
 		// to it.
 		requestPamArr[currSelectRb].getBody().setPage(1);
@@ -172,22 +178,29 @@ public class SupplyHallActivity extends BaseActivity implements View.OnClickList
 					com.milalio.driver.bean.SupplyHallBean supplyHallBean = JsonParseUtil.parseObject(currActivity, response.getData(), com.milalio.driver.bean.SupplyHallBean.class);
 					if (supplyHallBean != null) {
 						if (supplyHallBean.getPublishList() != null) {
-							// currSelectRb is read when the response arrives, so the result lands
-							// in whichever tab is current at that moment.
-							requestPamArr[currSelectRb].getBody().setTotal(supplyHallBean.getTotal());							
-							refreshData(supplyHallBean.getPublishList());
+							requestPamArr[selectRb].getBody().setTotal(supplyHallBean.getTotal());							
+							refreshData(selectRb, supplyHallBean.getPublishList());
 						}
 						//判断是否全部加载完
-						if (requestPamArr[currSelectRb].getBody().getCurrSize() >=  requestPamArr[currSelectRb].getBody().getTotal()) {
-							viewList.get(currSelectRb).setEnd();
+						if (requestPamArr[selectRb].getBody().getCurrSize() >=  requestPamArr[selectRb].getBody().getTotal()) {
+							viewList.get(selectRb).setEnd();
 						}
 					} 
-				} 
+				} else {
+					requestPamArr[selectRb].getBody().setPage(page);
+					requestPamArr[selectRb].getBody().setCurrSize(currSize);
+				}
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				requestPamArr[selectRb].getBody().setPage(page);
+				requestPamArr[selectRb].getBody().setCurrSize(currSize);
 			}
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				loadOrRefreshFinished();
+				loadOrRefreshFinished(selectRb);
 			}
 		});
 		
@@ -201,6 +214,14 @@ public class SupplyHallActivity extends BaseActivity implements View.OnClickList
 		if (requestPamArr[currSelectRb] != null) {
 			String url = AppUtil.getShipperPublishUrl("getListShipper");
 			RequestParams params = new RequestParams();		
+			// The tab is taken when the request starts, so the result lands in the tab that asked
+			// for it.
+			final int selectRb = currSelectRb;
+			// A request that does not succeed puts back the paging it changes here: a load-more
+			// steps the page back, so the next one asks for the same page again, and a refresh
+			// keeps the list shown and its count, so a later load-more appends to it.
+			final int page = requestPamArr[currSelectRb].getBody().getPage();
+			final int currSize = requestPamArr[currSelectRb].getBody().getCurrSize();
 			if (isRefresh) {
 				requestPamArr[currSelectRb].getBody().setPage(1);
 				requestPamArr[currSelectRb].getBody().setCurrSize(0);
@@ -221,24 +242,33 @@ public class SupplyHallActivity extends BaseActivity implements View.OnClickList
 						com.milalio.driver.bean.SupplyHallBean supplyHallBean = JsonParseUtil.parseObject(currActivity, response.getData(), com.milalio.driver.bean.SupplyHallBean.class);
 						if (supplyHallBean != null) {
 							if (supplyHallBean.getPublishList() != null) {
-								requestPamArr[currSelectRb].getBody().setTotal(supplyHallBean.getTotal());
+								requestPamArr[selectRb].getBody().setTotal(supplyHallBean.getTotal());
 								if (isRefresh) {
-									refreshData(supplyHallBean.getPublishList());
+									refreshData(selectRb, supplyHallBean.getPublishList());
 								} else {
-									LoadMoreData(supplyHallBean.getPublishList());
+									LoadMoreData(selectRb, supplyHallBean.getPublishList());
 								}
 							}
 							//判断是否全部加载完
-							if (requestPamArr[currSelectRb].getBody().getCurrSize() >=  requestPamArr[currSelectRb].getBody().getTotal()) {
-								viewList.get(currSelectRb).setEnd();
+							if (requestPamArr[selectRb].getBody().getCurrSize() >=  requestPamArr[selectRb].getBody().getTotal()) {
+								viewList.get(selectRb).setEnd();
 							}
 						}
-					} 
+					} else {
+						requestPamArr[selectRb].getBody().setPage(page);
+						requestPamArr[selectRb].getBody().setCurrSize(currSize);
+					}
+				}
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					super.onFailure(statusCode, headers, responseString, throwable);
+					requestPamArr[selectRb].getBody().setPage(page);
+					requestPamArr[selectRb].getBody().setCurrSize(currSize);
 				}
 				@Override
 				public void onFinish() {
 					super.onFinish();
-					loadOrRefreshFinished();
+					loadOrRefreshFinished(selectRb);
 				}
 			});
 		}
@@ -248,21 +278,21 @@ public class SupplyHallActivity extends BaseActivity implements View.OnClickList
 	 * 类似于刷新 
 	 * @param loadList 替换原有数据的新数据
 	 */
-	private void refreshData(List<SupplyBean> loadList) {
+	private void refreshData(int selectRb, List<SupplyBean> loadList) {
 		// The first load wraps the response list itself in a new adapter. Later loads clear and
 		// refill that same list, so the existing adapter keeps its reference.
-		if (currSelectRb == 0) {
+		if (selectRb == 0) {
 			if (timeYardList != null) {					
 				timeYardList.clear();
 				timeYardList.addAll(loadList);
-				requestPamArr[currSelectRb].getBody().setCurrSize(loadList.size());
+				requestPamArr[selectRb].getBody().setCurrSize(loadList.size());
 				// currSize must be updated before this call, which reads it.
-				XListViewUtil.checkShowLoadMore(viewList.get(currSelectRb), requestPamArr[currSelectRb].getBody().getCurrSize());
+				XListViewUtil.checkShowLoadMore(viewList.get(selectRb), requestPamArr[selectRb].getBody().getCurrSize());
 				timeYardAdapter.notifyDataSetChanged();
 			} else {
 				timeYardList = loadList;
-				requestPamArr[currSelectRb].getBody().setCurrSize(loadList.size());
-				XListViewUtil.checkShowLoadMore(viewList.get(currSelectRb), requestPamArr[currSelectRb].getBody().getCurrSize());
+				requestPamArr[selectRb].getBody().setCurrSize(loadList.size());
+				XListViewUtil.checkShowLoadMore(viewList.get(selectRb), requestPamArr[selectRb].getBody().getCurrSize());
 				timeYardAdapter = new SupplyAdapter(inflater, timeYardList);
 				viewList.get(0).setAdapter(timeYardAdapter);				
 			}
@@ -270,13 +300,13 @@ public class SupplyHallActivity extends BaseActivity implements View.OnClickList
 			if (distanceYardList != null) {
 				distanceYardList.clear();
 				distanceYardList.addAll(loadList);
-				requestPamArr[currSelectRb].getBody().setCurrSize(loadList.size());
-				XListViewUtil.checkShowLoadMore(viewList.get(currSelectRb), requestPamArr[currSelectRb].getBody().getCurrSize());
+				requestPamArr[selectRb].getBody().setCurrSize(loadList.size());
+				XListViewUtil.checkShowLoadMore(viewList.get(selectRb), requestPamArr[selectRb].getBody().getCurrSize());
 				distanceYardAdapter.notifyDataSetChanged();
 			} else {
 				distanceYardList = loadList;
-				requestPamArr[currSelectRb].getBody().setCurrSize(loadList.size());
-				XListViewUtil.checkShowLoadMore(viewList.get(currSelectRb), requestPamArr[currSelectRb].getBody().getCurrSize());
+				requestPamArr[selectRb].getBody().setCurrSize(loadList.size());
+				XListViewUtil.checkShowLoadMore(viewList.get(selectRb), requestPamArr[selectRb].getBody().getCurrSize());
 				distanceYardAdapter = new SupplyAdapter(inflater, distanceYardList);
 				viewList.get(1).setAdapter(distanceYardAdapter);
 			}
@@ -287,43 +317,44 @@ public class SupplyHallActivity extends BaseActivity implements View.OnClickList
 	 * 类似于加载更多
 	 * @param loadList 加入此集合中的数据
 	 */
-	private void LoadMoreData(List<SupplyBean> loadList) {
-		if (currSelectRb == 0) {
+	private void LoadMoreData(int selectRb, List<SupplyBean> loadList) {
+		if (selectRb == 0) {
 			// currSize 0 means a refresh reset the paging, so old items are cleared before
 			// appending. If the list is still null, only currSize changes; no list is created
 			// here.
-			if (timeYardList != null && requestPamArr[currSelectRb].getBody().getCurrSize() == 0) {
+			if (timeYardList != null && requestPamArr[selectRb].getBody().getCurrSize() == 0) {
 				timeYardList.clear();
 			}
-			requestPamArr[currSelectRb].getBody().setCurrSize(requestPamArr[currSelectRb].getBody().getCurrSize() + loadList.size());
+			requestPamArr[selectRb].getBody().setCurrSize(requestPamArr[selectRb].getBody().getCurrSize() + loadList.size());
 			if (timeYardList != null) {
 				timeYardList.addAll(loadList);					
-				XListViewUtil.checkShowLoadMore(viewList.get(currSelectRb), requestPamArr[currSelectRb].getBody().getCurrSize());
+				XListViewUtil.checkShowLoadMore(viewList.get(selectRb), requestPamArr[selectRb].getBody().getCurrSize());
 				timeYardAdapter.notifyDataSetChanged();
 			} 
 			
 		} else {
-			if (distanceYardList != null && requestPamArr[currSelectRb].getBody().getCurrSize() == 0) {
+			if (distanceYardList != null && requestPamArr[selectRb].getBody().getCurrSize() == 0) {
 				distanceYardList.clear();
 			}
-			requestPamArr[currSelectRb].getBody().setCurrSize(requestPamArr[currSelectRb].getBody().getCurrSize() + loadList.size());
+			requestPamArr[selectRb].getBody().setCurrSize(requestPamArr[selectRb].getBody().getCurrSize() + loadList.size());
 			if (distanceYardList != null) {
 				distanceYardList.addAll(loadList);					
-				XListViewUtil.checkShowLoadMore(viewList.get(currSelectRb), requestPamArr[currSelectRb].getBody().getCurrSize());
+				XListViewUtil.checkShowLoadMore(viewList.get(selectRb), requestPamArr[selectRb].getBody().getCurrSize());
 				distanceYardAdapter.notifyDataSetChanged();
 			} 
 		}
 	}
 	
-	private void loadOrRefreshFinished() {
+	private void loadOrRefreshFinished(int selectRb) {
 		// Both lists are stopped because either one may have started a load or refresh.
 		for (int i = 0; i < viewList.size(); i++) {
 			viewList.get(i).stopLoadMore();
 			viewList.get(i).stopRefresh();
 		}
-		// Both tabs share one stored refresh time, but only the current tab's label is updated.
+		// Both tabs share one stored refresh time, but only the label of the tab that loaded is
+		// updated.
 		SharedPreferenceUtil.save(currActivity, "supply_last_refresh_time", StringUtil.dateToStrLong(new Date(System.currentTimeMillis())));
-		viewList.get(currSelectRb).setRefreshTime(StringUtil.dateToStrLong(new Date(System.currentTimeMillis())));
+		viewList.get(selectRb).setRefreshTime(StringUtil.dateToStrLong(new Date(System.currentTimeMillis())));
 	}
 	
 	@Override
