@@ -95,6 +95,26 @@ public class AccountJobsTest {
 		pullDown(list);
 		TestSupport.idleUntil(() -> rows(list) == 10);
 		assertEquals("+100.00", rowText(list, 0, R.id.tv_amount));
+		// a full first page again: the rest can be loaded again
+		assertEquals(View.VISIBLE, more.getVisibility());
+		more.performClick();
+		TestSupport.idleUntil(() -> rows(list) == 12);
+	}
+
+	@Test
+	public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+		final XListView list = (XListView) Robolectric.buildActivity(AccountDetailActivity.class).setup().get()
+				.findViewById(R.id.lv_account_income);
+		TestSupport.idleUntil(() -> rows(list) == 10);
+		final View more = list.findViewById(R.id.xlistview_footer_content);
+		final TextView hint = (TextView) list.findViewById(R.id.xlistview_footer_hint_textview);
+		ConstantValues.SERVER_URL = server.url() + "-down"; // the server can't be reached for a moment
+		more.performClick();
+		TestSupport.idleUntil(() -> "查看更多".equals(hint.getText().toString()));
+		ConstantValues.SERVER_URL = server.url();
+		more.performClick();
+		TestSupport.idleUntil(() -> rows(list) == 12);
+		assertEquals("+300.00", rowText(list, 11, R.id.tv_amount));
 	}
 
 	@Test
@@ -113,6 +133,7 @@ public class AccountJobsTest {
 		assertEquals("", driver.getString("alipayAccount"));
 		assertEquals("", SharedPreferenceUtil.get(app, "alipayAccount", "?"));
 		assertTrue(number.isEnabled());
+		assertEquals("", number.getText().toString()); // a withdrawal now does not bind the old one again
 
 		number.setText("");
 		ali.findViewById(R.id.btn_resure_withdrawals).performClick();

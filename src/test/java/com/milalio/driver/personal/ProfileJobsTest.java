@@ -286,6 +286,26 @@ public class ProfileJobsTest {
 		assertSameImage(car, driver.getString("carImage"));
 	}
 
+	/** The system recreates the screen while the camera is in front: the photo still fills its slot. */
+	@Test
+	public void cameraPhotoArrivesAfterTheScreenIsRecreated() throws Exception {
+		ActivityController<PersonalInfoActivity> info = openInfo();
+		Bitmap photo = picture(Color.rgb(40, 40, 200));
+		pick(info, R.id.ll_personal_header, R.id.bt_camera, photo, true);
+		toast("用户头像修改成功!");
+		assertSameImage(photo, driver.getString("avatarImage"));
+
+		ActivityController<QualificationCertificationActivity> controller = Robolectric.buildActivity(
+				QualificationCertificationActivity.class).setup();
+		type(controller.get(), R.id.et_user_real_name, "张三");
+		type(controller.get(), R.id.et_user_ids_num, "110101198001010011");
+		type(controller.get(), R.id.et_car_type, "解放");
+		type(controller.get(), R.id.et_car_plate, "京A12345");
+		pick(controller, R.id.tv_driving_lience, R.id.bt_camera, picture(Color.GREEN), true);
+		pick(controller, R.id.tv_ids_num, R.id.bt_pic, picture(Color.RED));
+		submitExpecting(controller.get(), "请添加驾照图片!");
+	}
+
 	@Test
 	public void realnameCertificationStartedByIntent() throws Exception {
 		ActivityController<RealnameCertificationActivity> controller = Robolectric.buildActivity(RealnameCertificationActivity.class,
@@ -360,7 +380,17 @@ public class ProfileJobsTest {
 	}
 
 	/** Taps the image row, then camera or gallery in the popup; the host's apps answer, the crop with the picture. */
-	private static void pick(ActivityController<? extends Activity> controller, int row, int button, Bitmap cropped) {
+	private static void pick(ActivityController<? extends Activity> controller, int row, int button, Bitmap cropped)
+			throws Exception {
+		pick(controller, row, button, cropped, false);
+	}
+
+	/**
+	 * As above; recreated: the system destroys and recreates the screen while the host's app is in front. The camera's
+	 * photo file is the app's own, and is gone once cropped.
+	 */
+	private static void pick(ActivityController<? extends Activity> controller, int row, int button, Bitmap cropped,
+			boolean recreated) throws Exception {
 		Activity screen = controller.get();
 		ShadowToast.reset();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a device with its storage card
@@ -371,18 +401,24 @@ public class ProfileJobsTest {
 		assertFalse(popup.isShowing());
 		IntentForResult source = shadowOf(screen).getNextStartedActivityForResult();
 		Intent result = new Intent();
-		Uri picture = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg"));
+		File photo = new File(screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "temp_photo.jpg");
+		Uri picture = Uri.fromFile(photo);
 		if (button == R.id.bt_pic) {
 			assertEquals(Intent.ACTION_PICK, source.intent.getAction());
 			result.setData(picture = Uri.parse("content://media/external/images/media/7"));
 		} else {
 			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, source.intent.getAction());
+			assertTrue(photo.isFile() || photo.createNewFile()); // the camera's photo
+		}
+		if (recreated) {
+			controller.recreate();
 		}
 		answer(controller, source.intent, result);
-		IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+		IntentForResult crop = shadowOf(controller.get()).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		assertEquals(picture, crop.intent.getData());
 		answer(controller, crop.intent, new Intent().putExtra("data", cropped));
+		assertFalse(photo.exists());
 	}
 
 	/** The screen stops while the host's app runs, and gets its answer as it starts again. */

@@ -86,6 +86,11 @@ public class GrabOrderRecordTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 405, 0));
 	}
 
+	/** The text of the list's header or footer hint. */
+	static String hint(XListView list, int id) {
+		return ((TextView) list.findViewById(id)).getText().toString();
+	}
+
 	/** The list's "查看更多" footer. */
 	static View footer(XListView list) {
 		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
@@ -160,6 +165,42 @@ public class GrabOrderRecordTest {
 		TestSupport.idleUntil(() -> rows(done) == count(true));
 		assertEquals(server.store.find("loads", "id", "104").getString("username"), row(done, "404").getUsername());
 
+	}
+
+	/** The refresh and load-more indicators wait for the reply. */
+	@Test
+	public void indicatorsWaitForTheReply() throws Exception {
+		final GrabOrderRecordActivity a = openFromPersonalCenter(R.id.ll_my_grab_record, GrabOrderRecordActivity.class).get();
+		final XListView undone = tab(a, R.id.vp_order, 0);
+		TestSupport.idleUntil(() -> rows(undone) == 10);
+		pullDown(undone);
+		assertEquals("正在刷新...", hint(undone, R.id.xlistview_header_hint_textview));
+		TestSupport.idleUntil(() -> "下拉刷新".equals(hint(undone, R.id.xlistview_header_hint_textview)));
+
+		footer(undone).performClick();
+		assertEquals("正在加载...", hint(undone, R.id.xlistview_footer_hint_textview));
+		TestSupport.idleUntil(() -> rows(undone) == count(false));
+	}
+
+	/** A reply reaches the tab its request was for, though the user switched tab meanwhile. */
+	@Test
+	public void aReplyFillsTheTabItWasFor() throws Exception {
+		final GrabOrderRecordActivity a = openFromPersonalCenter(R.id.ll_my_grab_record, GrabOrderRecordActivity.class).get();
+		final XListView undone = tab(a, R.id.vp_order, 0), done = tab(a, R.id.vp_order, 1);
+		TestSupport.idleUntil(() -> rows(undone) == 10);
+		a.findViewById(R.id.rb_complete).performClick();
+		a.findViewById(R.id.rb_no_complete).performClick();
+		final int finished = count(true);
+		TestSupport.idleUntil(() -> rows(done) == finished);
+		assertEquals(10, rows(undone));
+		assertTrue(row(undone, "401") != null);
+
+		server.store.find("grabs", "id", "402").put("status", "3"); // finished meanwhile
+		pullDown(undone);
+		a.findViewById(R.id.rb_complete).performClick();
+		TestSupport.idleUntil(() -> row(undone, "402") == null);
+		assertEquals(finished, rows(done));
+		assertTrue(row(done, "404") != null);
 	}
 
 	@Test

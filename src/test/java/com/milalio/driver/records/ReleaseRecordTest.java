@@ -1,11 +1,15 @@
 package com.milalio.driver.records;
 
+import static com.milalio.driver.records.GrabOrderRecordTest.footer;
+import static com.milalio.driver.records.GrabOrderRecordTest.hint;
 import static com.milalio.driver.records.GrabOrderRecordTest.openFromPersonalCenter;
+import static com.milalio.driver.records.GrabOrderRecordTest.pullDown;
 import static com.milalio.driver.records.GrabOrderRecordTest.rows;
 import static com.milalio.driver.records.GrabOrderRecordTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +18,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.milalio.driver.R;
 import com.milalio.driver.TestSupport;
 import com.milalio.driver.activity.personal.RecordReleaseRescueFirstActivity;
@@ -67,6 +72,19 @@ public class ReleaseRecordTest {
 			}
 		}
 		return -1;
+	}
+
+	/** The driver publishes n more empty trucks, older than the seed's, that no shipper has asked for. */
+	private void publish(int n) {
+		for (int i = 0; i < n; i++) {
+			JSONObject publish = new JSONObject();
+			publish.put("id", "3" + (50 + i));
+			publish.put("carUserId", "1");
+			publish.put("startAddress", "天津市天津市");
+			publish.put("endAddress", "山东省济南市");
+			publish.put("createTime", "2026-11-" + (10 + i) + " 08:00:00");
+			server.store.table("carPublishes").add(publish);
+		}
 	}
 
 	/** Taps a not-complete record; the screen asks the server for it, then opens the step for its status. */
@@ -130,6 +148,43 @@ public class ReleaseRecordTest {
 
 		a = Robolectric.buildActivity(RecordReleaseRescueThirdActivity.class).setup().get();
 		assertEquals("发布记录", text(a, R.id.tv_title));
+	}
+
+	/** The indicators wait for the reply; a load-more the server refuses asks for the same page again. */
+	@Test
+	public void loadMoreWaitsForItsPageAndAsksAgainAfterARefusal() throws Exception {
+		publish(10);
+		pullDown(undone);
+		assertEquals("正在刷新...", hint(undone, R.id.xlistview_header_hint_textview));
+		TestSupport.idleUntil(() -> rows(undone) == 10 && "下拉刷新".equals(hint(undone, R.id.xlistview_header_hint_textview)));
+
+		JSONObject driver = server.store.find("drivers", "account", TestSupport.DEMO_PHONE);
+		String token = driver.getString("token");
+		driver.put("token", "logged-in-elsewhere"); // refused: 登录已失效
+		footer(undone).performClick();
+		assertEquals("正在加载...", hint(undone, R.id.xlistview_footer_hint_textview));
+		TestSupport.idleUntil(() -> "查看更多".equals(hint(undone, R.id.xlistview_footer_hint_textview)));
+		driver.put("token", token);
+		footer(undone).performClick();
+		TestSupport.idleUntil(() -> rows(undone) == 13);
+	}
+
+	/** A reply reaches the tab its request was for, though the user switched tab meanwhile. */
+	@Test
+	public void aReplyFillsTheTabItWasFor() throws Exception {
+		final XListView done = tab(records.get(), R.id.vp_release_record, 1);
+		records.get().findViewById(R.id.rb_complete).performClick();
+		records.get().findViewById(R.id.rb_not_complete).performClick();
+		TestSupport.idleUntil(() -> rows(done) == 2);
+		assertEquals(3, rows(undone));
+		assertEquals(1, position(undone, "301"));
+
+		publish(1);
+		pullDown(undone);
+		records.get().findViewById(R.id.rb_complete).performClick();
+		TestSupport.idleUntil(() -> rows(undone) == 4);
+		assertEquals(2, rows(done));
+		assertTrue(position(done, "304") > 0);
 	}
 
 	@Test

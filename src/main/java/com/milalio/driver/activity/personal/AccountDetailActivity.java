@@ -130,6 +130,9 @@ public class AccountDetailActivity extends BaseActivity implements AdapterView.O
 	 */
 	private void postRefresh(final boolean isRefresh) {
 		String url = AppUtil.getIncomeUrl("list");
+		// A request that does not succeed puts currPage back, so a refresh that fails keeps the
+		// paging of the rows shown and the next load-more asks for the same page again.
+		final int page = currPage;
 		if (request == null) {
 			request = new IncomeRequest(new UserIncomeBean(ConstantValues.token, ConstantValues.account, ConstantValues.userId,
 					currPage, 10));
@@ -139,7 +142,7 @@ public class AccountDetailActivity extends BaseActivity implements AdapterView.O
 				request.getBody().setPage(currPage);
 			} else {
 				// The page is pre-incremented so the request carries the next page, e.g. 1 becomes
-				// 2. currPage keeps that value whatever the response.
+				// 2.
 				request.getBody().setPage(++currPage);
 			}
 		}
@@ -163,14 +166,17 @@ public class AccountDetailActivity extends BaseActivity implements AdapterView.O
 
 							// 下拉刷新
 							if (isRefresh) {
-								// Refresh swaps both the list and the adapter. The pull-to-load
-								// flag is left as it is.
+								// Refresh swaps both the list and the adapter, and allows pull-to-load
+								// again when a full page (10) came back.
 								incomeList = incomeResultBean.getIncomeList();
+								lv_account_income.setPullLoadEnable(incomeList != null && incomeList.size() > 9);
 
 								accouoRecordAdapter = new AccountRecordAdapter(inflater, incomeList);
 								lv_account_income.setAdapter(accouoRecordAdapter);
 							} else {// 上拉加载
 								if (incomeResultBean.getIncomeList() != null) {
+									// 不满一页说明已是最后一页, 不能再上拉加载
+									lv_account_income.setPullLoadEnable(incomeResultBean.getIncomeList().size() > 9);
 
 									if (incomeList != null) {
 										// notifyDataSetChanged is enough only while the adapter
@@ -195,8 +201,16 @@ public class AccountDetailActivity extends BaseActivity implements AdapterView.O
 								}
 							}
 						}
+					} else {
+						currPage = page;
 					}
 				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				currPage = page;
 			}
 
 			@Override
@@ -206,10 +220,6 @@ public class AccountDetailActivity extends BaseActivity implements AdapterView.O
 			}
 
 		});
-
-		// Runs as soon as the request is queued, so the header and footer stop at once. onFinish
-		// runs it again when the response ends.
-		loadOrRefreshFinished();
 	}
 
 	/**

@@ -102,8 +102,8 @@ public class AliWithdrawalsActivity extends BaseActivity implements View.OnClick
 	}
 
 	/**
-	 * On success the "alipayAccount" preference is cleared and the input unlocked, so another
-	 * account can be entered.
+	 * On success the "alipayAccount" preference and the input are cleared and the input unlocked,
+	 * so another account can be entered and a withdrawal does not bind the old one again.
 	 */
 	private void unBindAlipay(UserBodyBean userBodyBean) {
 		String url = AppUtil.getUserUrl("unBindAlipay");
@@ -122,6 +122,7 @@ public class AliWithdrawalsActivity extends BaseActivity implements View.OnClick
 					if ("100".equals(r.getMeta().getStatuscode())) {
 						ToastUtil.showLengthShort(currActivity, "支付宝解绑成功!");
 						SharedPreferenceUtil.save(currActivity, "alipayAccount", "");
+						et_ali_num.setText("");
 						et_ali_num.setEnabled(true);
 					} else
 						ToastUtil.showLengthShort(currActivity, r.getMeta().getMsg());

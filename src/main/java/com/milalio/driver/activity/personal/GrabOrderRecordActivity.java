@@ -192,6 +192,12 @@ public class GrabOrderRecordActivity extends BaseActivity implements View.OnClic
 		String url = AppUtil.getGrabOrderUrl("list");
 		RequestParams params = new RequestParams();
 
+		// The tab this request is for: its reply goes there even if the user switches tab meanwhile.
+		final int selectRb = currSelectRb;
+		// A reload that does not succeed puts back the paging it resets here, so a later load-more
+		// still appends to the rows shown.
+		final int page = requestPamArr[currSelectRb].getBody().getPage();
+		final int currSize = requestPamArr[currSelectRb].getBody().getCurrSize();
 		// Resetting to page 1 with currSize 0 makes the response replace the tab's rows through
 		// refreshData.
 		requestPamArr[currSelectRb].getBody().setPage(1);
@@ -223,19 +229,30 @@ public class GrabOrderRecordActivity extends BaseActivity implements View.OnClic
 											GrabOrderBean.class);
 							if (grabOrderBean != null) {
 								if (grabOrderBean.getGrabOrderList() != null) {
-									requestPamArr[currSelectRb].getBody().setTotal(
+									requestPamArr[selectRb].getBody().setTotal(
 											grabOrderBean.getTotal());
-									refreshData(grabOrderBean
+									refreshData(selectRb, grabOrderBean
 											.getGrabOrderList());
 								}
 								// Once the rows received reach the server total, the list is
 								// marked as ended. For example, with a total of 23 and pages of
 								// 10, the third page brings currSize to 23, which is at least 23.
-								if(requestPamArr[currSelectRb].getBody().getCurrSize() >= requestPamArr[currSelectRb]
+								if(requestPamArr[selectRb].getBody().getCurrSize() >= requestPamArr[selectRb]
 										.getBody().getTotal())
-									viewList.get(currSelectRb).setEnd();
+									viewList.get(selectRb).setEnd();
 							}
+						} else {
+							requestPamArr[selectRb].getBody().setPage(page);
+							requestPamArr[selectRb].getBody().setCurrSize(currSize);
 						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						super.onFailure(statusCode, headers, responseString, throwable);
+						requestPamArr[selectRb].getBody().setPage(page);
+						requestPamArr[selectRb].getBody().setCurrSize(currSize);
 					}
 
 					@Override
@@ -255,8 +272,14 @@ public class GrabOrderRecordActivity extends BaseActivity implements View.OnClic
 	private void postRefresh(boolean IsLoadOrRefresh) {
 		
 		// A refresh restarts at page 1 with currSize 0. A load-more only advances the page, for
-		// example from 2 to 3, and keeps currSize so that rows are appended.
+		// example from 2 to 3, and keeps currSize so that rows are appended. A request that does
+		// not succeed puts both back: a failed load-more is asked for again, and a failed refresh
+		// keeps the count of the rows shown.
 		if (requestPamArr[currSelectRb] != null) {
+			// The tab this request is for: its reply goes there even if the user switches tab meanwhile.
+			final int selectRb = currSelectRb;
+			final int page = requestPamArr[currSelectRb].getBody().getPage();
+			final int currSize = requestPamArr[currSelectRb].getBody().getCurrSize();
 			String url = AppUtil.getGrabOrderUrl("list");
 			RequestParams params = new RequestParams();
 			if (IsLoadOrRefresh) {
@@ -292,51 +315,67 @@ public class GrabOrderRecordActivity extends BaseActivity implements View.OnClic
 												GrabOrderBean.class);
 								if (grabOrderBean != null) {
 									if (grabOrderBean.getGrabOrderList() != null) {
-										requestPamArr[currSelectRb].getBody()
+										requestPamArr[selectRb].getBody()
 												.setTotal(
 														grabOrderBean.getTotal());
 										if (IsLoadOrRefresh)
-											refreshData(grabOrderBean
+											refreshData(selectRb, grabOrderBean
 													.getGrabOrderList());
 										else
-											LoadMoreData(grabOrderBean
+											LoadMoreData(selectRb, grabOrderBean
 													.getGrabOrderList());
 									}
-									if (requestPamArr[currSelectRb].getBody()
-											.getCurrSize() >= requestPamArr[currSelectRb]
+									if (requestPamArr[selectRb].getBody()
+											.getCurrSize() >= requestPamArr[selectRb]
 											.getBody().getTotal())
-										viewList.get(currSelectRb).setEnd();
+										viewList.get(selectRb).setEnd();
 								}
+							} else {
+								requestPamArr[selectRb].getBody().setPage(page);
+								requestPamArr[selectRb].getBody().setCurrSize(currSize);
 							}
 						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
+							super.onFailure(statusCode, headers, responseString, throwable);
+							requestPamArr[selectRb].getBody().setPage(page);
+							requestPamArr[selectRb].getBody().setCurrSize(currSize);
+						}
+
+						@Override
+						public void onFinish() {
+							super.onFinish();
+							loadOrRefreshFinished();
+						}
 					});
-			loadOrRefreshFinished();
 		}
 	}
 
 	/**
 	 * 刷新数据
 	 */
-	private void refreshData(List<GrabListBean> loadList) {
+	private void refreshData(int selectRb, List<GrabListBean> loadList) {
 		// The first response for a tab adopts loadList as the backing list and creates the
 		// adapter. Later responses clear and refill that same list, so the adapter keeps its
 		// reference and only needs a notify.
-		if (currSelectRb == 0) {
+		if (selectRb == 0) {
 			if (noCompleteOrderList != null) {
 				noCompleteOrderList.clear();
 				noCompleteOrderList.addAll(loadList);
 				
-				requestPamArr[currSelectRb].getBody().setCurrSize(
+				requestPamArr[selectRb].getBody().setCurrSize(
 						loadList.size());
-				XListViewUtil.checkShowLoadMore(viewList.get(currSelectRb),
-						requestPamArr[currSelectRb].getBody().getCurrSize());
+				XListViewUtil.checkShowLoadMore(viewList.get(selectRb),
+						requestPamArr[selectRb].getBody().getCurrSize());
 				orderNoCompleteAdapter.notifyDataSetChanged();
 			} else {
 				noCompleteOrderList = loadList;
-				requestPamArr[currSelectRb].getBody().setCurrSize(
+				requestPamArr[selectRb].getBody().setCurrSize(
 						loadList.size());
-				XListViewUtil.checkShowLoadMore(viewList.get(currSelectRb),
-						requestPamArr[currSelectRb].getBody().getCurrSize());
+				XListViewUtil.checkShowLoadMore(viewList.get(selectRb),
+						requestPamArr[selectRb].getBody().getCurrSize());
 				orderNoCompleteAdapter = new OrderNoCompleteAdapter(inflater,
 								noCompleteOrderList);
 				viewList.get(0).setAdapter(orderNoCompleteAdapter);
@@ -346,17 +385,17 @@ public class GrabOrderRecordActivity extends BaseActivity implements View.OnClic
 				completeOrderList.clear();
 				completeOrderList.addAll(loadList);
 				
-				requestPamArr[currSelectRb].getBody().setCurrSize(
+				requestPamArr[selectRb].getBody().setCurrSize(
 						loadList.size());
-				XListViewUtil.checkShowLoadMore(viewList.get(currSelectRb),
-						requestPamArr[currSelectRb].getBody().getCurrSize());
+				XListViewUtil.checkShowLoadMore(viewList.get(selectRb),
+						requestPamArr[selectRb].getBody().getCurrSize());
 				orderCompleteAdapter.notifyDataSetChanged();
 			} else {
 				completeOrderList = loadList;
-				requestPamArr[currSelectRb].getBody().setCurrSize(
+				requestPamArr[selectRb].getBody().setCurrSize(
 						loadList.size());
-				XListViewUtil.checkShowLoadMore(viewList.get(currSelectRb),
-						requestPamArr[currSelectRb].getBody().getCurrSize());
+				XListViewUtil.checkShowLoadMore(viewList.get(selectRb),
+						requestPamArr[selectRb].getBody().getCurrSize());
 				orderCompleteAdapter = new OrderCompleteAdapter(inflater,
 								completeOrderList);
 				viewList.get(1).setAdapter(orderCompleteAdapter);
@@ -368,34 +407,34 @@ public class GrabOrderRecordActivity extends BaseActivity implements View.OnClic
 	/**
 	 * 加载数据
 	 */
-	private void LoadMoreData(List<GrabListBean> loadList) {
+	private void LoadMoreData(int selectRb, List<GrabListBean> loadList) {
 		// A currSize of 0 means nothing has been counted yet, so old rows are dropped before
 		// appending. Otherwise currSize grows by the page size received, for example 10 + 3 = 13.
 		// If the tab was never loaded, only the count changes.
-		if (currSelectRb == 0) {
-			if (noCompleteOrderList != null && requestPamArr[currSelectRb].getBody()
+		if (selectRb == 0) {
+			if (noCompleteOrderList != null && requestPamArr[selectRb].getBody()
 					.getCurrSize() == 0) {
 				noCompleteOrderList.clear();
 			}
-			requestPamArr[currSelectRb].getBody().setCurrSize(requestPamArr[currSelectRb].getBody()
+			requestPamArr[selectRb].getBody().setCurrSize(requestPamArr[selectRb].getBody()
 					.getCurrSize() + loadList.size());
 			if(noCompleteOrderList!=null){
 				noCompleteOrderList.addAll(loadList);
-				XListViewUtil.checkShowLoadMore(viewList.get(currSelectRb),
-						requestPamArr[currSelectRb].getBody().getCurrSize());
+				XListViewUtil.checkShowLoadMore(viewList.get(selectRb),
+						requestPamArr[selectRb].getBody().getCurrSize());
 				orderNoCompleteAdapter.notifyDataSetChanged();
 			}
 		} else {
-			if (completeOrderList != null && requestPamArr[currSelectRb].getBody()
+			if (completeOrderList != null && requestPamArr[selectRb].getBody()
 					.getCurrSize() == 0) {
 				completeOrderList.clear();
 			}
-			requestPamArr[currSelectRb].getBody().setCurrSize(requestPamArr[currSelectRb].getBody()
+			requestPamArr[selectRb].getBody().setCurrSize(requestPamArr[selectRb].getBody()
 					.getCurrSize() + loadList.size());
 			if(completeOrderList!=null){
 				completeOrderList.addAll(loadList);
-				XListViewUtil.checkShowLoadMore(viewList.get(currSelectRb),
-						requestPamArr[currSelectRb].getBody().getCurrSize());
+				XListViewUtil.checkShowLoadMore(viewList.get(selectRb),
+						requestPamArr[selectRb].getBody().getCurrSize());
 				orderCompleteAdapter.notifyDataSetChanged();
 			}
 		}
@@ -412,7 +451,7 @@ public class GrabOrderRecordActivity extends BaseActivity implements View.OnClic
 
 		SharedPreferenceUtil.save(
 				currActivity,
-				"release_record_last_refresh_time",
+				"order_last_refresh_time",
 				StringUtil.dateToStrLong(new Date(System.currentTimeMillis())));
 		viewList.get(currSelectRb).setRefreshTime(
 				StringUtil.dateToStrLong(new Date(System.currentTimeMillis())));

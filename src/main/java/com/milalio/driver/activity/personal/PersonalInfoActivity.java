@@ -153,13 +153,18 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		} else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == Activity.RESULT_OK) {
 			if (AppUtil.hasSdcard()) {
 				// The camera result carries no image data, so the photo is read from tempFile,
-				// which camera() set only when external storage was available.
+				// which camera() set only when external storage was available (kept in the saved
+				// state when the screen is recreated while the camera is open).
 				crop(Uri.fromFile(tempFile));
 			} else {
 				ToastUtil.showLengthShort(PersonalInfoActivity.this, "未找到存储卡，无法存储照片！");
 			}
 
 		} else if (requestCode == PHOTO_REQUEST_CUT && resultCode == Activity.RESULT_OK) {
+			// 裁剪完成, 删除相机拍的照片
+			if (tempFile != null) {
+				tempFile.delete();
+			}
 			if (data != null) {
 				// The cropped bitmap comes back in the "data" extra because crop() asks for
 				// return-data.
@@ -186,6 +191,19 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 				}
 			}
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// 相机打开时本页可能被系统回收重建, 保存照片文件
+		outState.putSerializable("tempFile", tempFile);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		tempFile = (File) savedInstanceState.getSerializable("tempFile");
 	}
 
 	@Override
@@ -412,9 +430,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// 判断存储卡是否可以用，可用进行存储
 		if (AppUtil.hasSdcard()) {
-			// Every capture writes to the same file in the external storage root, replacing the
-			// previous photo.
-			tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
+			// Every capture writes to the same file in the app's own external files folder, not the
+			// shared storage root, replacing the previous photo; the crop result deletes it.
+			tempFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), PHOTO_FILE_NAME);
 			Uri uri = Uri.fromFile(tempFile);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		}

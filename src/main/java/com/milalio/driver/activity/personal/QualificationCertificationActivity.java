@@ -198,13 +198,17 @@ public class QualificationCertificationActivity extends BaseActivity implements 
             }
         } else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == Activity.RESULT_OK) {// 拍摄
             // tempFile is assigned in camera only when storage is present, so the same check
-            // guards its use here.
+            // guards its use here (it is kept in the saved state when the screen is recreated).
             if (AppUtil.hasSdcard()) {
                 crop(Uri.fromFile(tempFile));
             } else {
                 ToastUtil.showLengthShort(this, "未找到存储卡，无法存储照片！");
             }
         } else if (requestCode == PHOTO_REQUEST_CUT && resultCode == Activity.RESULT_OK) {
+            // 裁剪完成, 删除相机拍的证件照片
+            if (tempFile != null) {
+                tempFile.delete();
+            }
             if (data != null) {
                 // The crop was started with return-data, so the image arrives as a Bitmap in the
                 // "data" extra rather than as a file.
@@ -243,6 +247,21 @@ public class QualificationCertificationActivity extends BaseActivity implements 
                 }
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // 相机打开时本页可能被系统回收重建, 保存照片文件和图片类型
+        outState.putSerializable("tempFile", tempFile);
+        outState.putInt("currPicId", currPicId);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        tempFile = (File) savedInstanceState.getSerializable("tempFile");
+        currPicId = savedInstanceState.getInt("currPicId");
     }
 
     @Override
@@ -302,8 +321,9 @@ public class QualificationCertificationActivity extends BaseActivity implements 
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (AppUtil.hasSdcard()) {
-            // Fixed name on external storage, so each capture overwrites the previous one.
-            tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
+            // Fixed name in the app's own external files folder, not the shared storage root, so
+            // each capture overwrites the previous one; the crop result deletes it.
+            tempFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), PHOTO_FILE_NAME);
             Uri uri = Uri.fromFile(tempFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         }

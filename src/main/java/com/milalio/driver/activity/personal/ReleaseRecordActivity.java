@@ -43,7 +43,8 @@ import org.apache.http.Header;
 
 /**
  * Two-tab list of the driver's publish records. Tab 0 is "not complete" and tab 1 is "complete".
- * Each tab has its own XListView, record list, adapter and request, all chosen by currSelectRb.
+ * Each tab has its own XListView, record list, adapter and request, all chosen by currSelectRb; a
+ * reply goes to the tab its request was sent for.
  */
 public class ReleaseRecordActivity extends BaseActivity implements
     View.OnClickListener, RadioGroup.OnCheckedChangeListener, XListView.IXListViewListener,
@@ -172,6 +173,12 @@ public class ReleaseRecordActivity extends BaseActivity implements
 
     String url = AppUtil.getCarPublishUrl("list");
     RequestParams params = new RequestParams();
+    // The tab this request is for: its reply goes there even if the user switches tab meanwhile.
+    final int selectRb = currSelectRb;
+    // A reload that does not succeed puts back the paging it resets here, so a later load-more
+    // still appends to the records shown.
+    final int page = requestPamArr[currSelectRb].getBody().getPage();
+    final int currSize = requestPamArr[currSelectRb].getBody().getCurrSize();
     // Always resets to page 1 with nothing counted, so any result replaces the list.
     requestPamArr[currSelectRb].getBody()
         .setPage(1);
@@ -202,25 +209,36 @@ public class ReleaseRecordActivity extends BaseActivity implements
                 List<ReleaseRecordBean> loadList = recordBean.getPublishList();
                 if (loadList != null) {
 
-                  requestPamArr[currSelectRb]
+                  requestPamArr[selectRb]
                       .getBody()
                       .setTotal(
                           recordBean.getTotal());
-                  refreshData(loadList);
+                  refreshData(selectRb, loadList);
                 }
 
                 // The end is reached once the shown count covers the total. For example, total 25
                 // ends the list after 10 + 10 + 5 = 25 records.
-                if (requestPamArr[currSelectRb]
+                if (requestPamArr[selectRb]
                     .getBody()
-                    .getCurrSize() >= requestPamArr[currSelectRb]
+                    .getCurrSize() >= requestPamArr[selectRb]
                     .getBody()
                     .getTotal()) {
-                  viewList.get(currSelectRb)
+                  viewList.get(selectRb)
                       .setEnd();
                 }
               }
+            } else {
+              requestPamArr[selectRb].getBody().setPage(page);
+              requestPamArr[selectRb].getBody().setCurrSize(currSize);
             }
+          }
+
+          @Override
+          public void onFailure(int statusCode, Header[] headers,
+              String responseString, Throwable throwable) {
+            super.onFailure(statusCode, headers, responseString, throwable);
+            requestPamArr[selectRb].getBody().setPage(page);
+            requestPamArr[selectRb].getBody().setCurrSize(currSize);
           }
 
           // Stops the pull indicators whether the request succeeds or fails.
@@ -245,6 +263,12 @@ public class ReleaseRecordActivity extends BaseActivity implements
       return;
     }
 
+    // The tab this request is for: its reply goes there even if the user switches tab meanwhile.
+    final int selectRb = currSelectRb;
+    // A request that does not succeed puts back the paging it changes here: a failed load-more
+    // is asked for again, and a failed refresh keeps the count of the records shown.
+    final int page = requestPamArr[currSelectRb].getBody().getPage();
+    final int currSize = requestPamArr[currSelectRb].getBody().getCurrSize();
     String url = AppUtil.getCarPublishUrl("list");
     RequestParams params = new RequestParams();
     if (isRefresh) {
@@ -284,48 +308,65 @@ public class ReleaseRecordActivity extends BaseActivity implements
 
                 List<ReleaseRecordBean> loadList = recordBean.getPublishList();
                 if (loadList != null) {
-                  requestPamArr[currSelectRb]
+                  requestPamArr[selectRb]
                       .getBody()
                       .setTotal(
                           recordBean.getTotal());
 
                   if (isRefresh) {
-                    refreshData(loadList);
+                    refreshData(selectRb, loadList);
                   } else {
-                    LoadMoreData(loadList);
+                    LoadMoreData(selectRb, loadList);
                   }
                 }
 
-                if (requestPamArr[currSelectRb]
+                if (requestPamArr[selectRb]
                     .getBody()
-                    .getCurrSize() >= requestPamArr[currSelectRb]
+                    .getCurrSize() >= requestPamArr[selectRb]
                     .getBody()
                     .getTotal()) {
-                  viewList.get(currSelectRb)
+                  viewList.get(selectRb)
                       .setEnd();
                 }
               }
+            } else {
+              requestPamArr[selectRb].getBody().setPage(page);
+              requestPamArr[selectRb].getBody().setCurrSize(currSize);
             }
           }
+
+          @Override
+          public void onFailure(int statusCode, Header[] headers,
+              String responseString, Throwable throwable) {
+            super.onFailure(statusCode, headers, responseString, throwable);
+            requestPamArr[selectRb].getBody().setPage(page);
+            requestPamArr[selectRb].getBody().setCurrSize(currSize);
+          }
+
+          // Stops the pull indicators whether the request succeeds or fails.
+          @Override
+          public void onFinish() {
+            super.onFinish();
+            loadOrRefreshFinished();
+          }
         });
-    loadOrRefreshFinished();
   }
 
   /**
    * The first call for a tab creates its adapter and binds it to that tab's list. Later calls
    * refill the same list in place so the existing adapter sees the change.
    */
-  private void refreshData(List<ReleaseRecordBean> loadList) {
-    if (currSelectRb == 0) {
+  private void refreshData(int selectRb, List<ReleaseRecordBean> loadList) {
+    if (selectRb == 0) {
       if (noCompleteRecordList != null) {
         noCompleteRecordList.clear();
         noCompleteRecordList.addAll(loadList);
         // After a refresh the count equals the size of the first page.
-        requestPamArr[currSelectRb]
+        requestPamArr[selectRb]
             .getBody()
             .setCurrSize(loadList.size());
-        XListViewUtil.checkShowLoadMore(viewList.get(currSelectRb),
-            requestPamArr[currSelectRb]
+        XListViewUtil.checkShowLoadMore(viewList.get(selectRb),
+            requestPamArr[selectRb]
                 .getBody()
                 .getCurrSize());
 
@@ -334,11 +375,11 @@ public class ReleaseRecordActivity extends BaseActivity implements
 
         // The response list itself becomes the tab's backing list.
         noCompleteRecordList = loadList;
-        requestPamArr[currSelectRb]
+        requestPamArr[selectRb]
             .getBody()
             .setCurrSize(loadList.size());
-        XListViewUtil.checkShowLoadMore(viewList.get(currSelectRb),
-            requestPamArr[currSelectRb]
+        XListViewUtil.checkShowLoadMore(viewList.get(selectRb),
+            requestPamArr[selectRb]
                 .getBody()
                 .getCurrSize());
 
@@ -352,11 +393,11 @@ public class ReleaseRecordActivity extends BaseActivity implements
       if (completeRecordList != null) {
         completeRecordList.clear();
         completeRecordList.addAll(loadList);
-        requestPamArr[currSelectRb]
+        requestPamArr[selectRb]
             .getBody()
             .setCurrSize(loadList.size());
-        XListViewUtil.checkShowLoadMore(viewList.get(currSelectRb),
-            requestPamArr[currSelectRb]
+        XListViewUtil.checkShowLoadMore(viewList.get(selectRb),
+            requestPamArr[selectRb]
                 .getBody()
                 .getCurrSize());
 
@@ -364,11 +405,11 @@ public class ReleaseRecordActivity extends BaseActivity implements
       } else {
 
         completeRecordList = loadList;
-        requestPamArr[currSelectRb]
+        requestPamArr[selectRb]
             .getBody()
             .setCurrSize(loadList.size());
-        XListViewUtil.checkShowLoadMore(viewList.get(currSelectRb),
-            requestPamArr[currSelectRb]
+        XListViewUtil.checkShowLoadMore(viewList.get(selectRb),
+            requestPamArr[selectRb]
                 .getBody()
                 .getCurrSize());
 
@@ -382,56 +423,56 @@ public class ReleaseRecordActivity extends BaseActivity implements
   }
 
   /**
-   * Appends a page to the current tab and adds its size to the running count. For example, 10
+   * Appends a page to tab selectRb and adds its size to the running count. For example, 10
    * shown plus 10 loaded gives 20.
    */
-  private void LoadMoreData(List<ReleaseRecordBean> loadList) {
+  private void LoadMoreData(int selectRb, List<ReleaseRecordBean> loadList) {
 
-    if (currSelectRb == 0) {
+    if (selectRb == 0) {
 
       // A count of 0 means no refresh has filled this tab, so stale rows are dropped before
       // appending.
-      if (noCompleteRecordList != null && requestPamArr[currSelectRb]
+      if (noCompleteRecordList != null && requestPamArr[selectRb]
           .getBody()
           .getCurrSize() == 0) {
 
         noCompleteRecordList.clear();
 
       }
-      requestPamArr[currSelectRb]
+      requestPamArr[selectRb]
           .getBody()
           .setCurrSize(
-              requestPamArr[currSelectRb]
+              requestPamArr[selectRb]
                   .getBody()
                   .getCurrSize() + loadList.size());
 
       // Rows are only appended once refreshData has created this tab's list and adapter.
       if (noCompleteRecordList != null) {
         noCompleteRecordList.addAll(loadList);
-        XListViewUtil.checkShowLoadMore(viewList.get(currSelectRb),
-            requestPamArr[currSelectRb]
+        XListViewUtil.checkShowLoadMore(viewList.get(selectRb),
+            requestPamArr[selectRb]
                 .getBody()
                 .getCurrSize());
         releaseRecordNoCompleteAdapter.notifyDataSetChanged();
       }
     } else {
-      if (completeRecordList != null && requestPamArr[currSelectRb]
+      if (completeRecordList != null && requestPamArr[selectRb]
           .getBody()
           .getCurrSize() == 0) {
 
         completeRecordList.clear();
 
       }
-      requestPamArr[currSelectRb]
+      requestPamArr[selectRb]
           .getBody()
           .setCurrSize(
-              requestPamArr[currSelectRb]
+              requestPamArr[selectRb]
                   .getBody()
                   .getCurrSize() + loadList.size());
       if (completeRecordList != null) {
         completeRecordList.addAll(loadList);
-        XListViewUtil.checkShowLoadMore(viewList.get(currSelectRb),
-            requestPamArr[currSelectRb]
+        XListViewUtil.checkShowLoadMore(viewList.get(selectRb),
+            requestPamArr[selectRb]
                 .getBody()
                 .getCurrSize());
 
