@@ -39,6 +39,8 @@ public class NearbyListActivity extends BaseActivity implements
 	private List<PoiInfo> nearbyServiceList;
 	private NearbyListAdapter nearbyListAdapter;
 	private int currPageNum;//当前分页
+	/** The page shown before the search in flight; a failed search goes back to it. */
+	private int shownPageNum;
 	/**
 	 * Indexed by the "serviceType" extra, so the order must match NearbyServiceDetailActivity's
 	 * array. An index outside 0..6 throws on lookup.
@@ -94,13 +96,11 @@ public class NearbyListActivity extends BaseActivity implements
 			public void onGetPoiResult(PoiResult result) {
 				// 获取POI检索结果
 				stopProgressDialog();
-				// A failed search only stops the spinners; the rows already shown stay. A failed
-				// load-more steps the page back, so the next one asks for the same page again.
+				// A failed search only stops the spinners; the rows already shown stay, and so does
+				// their page, so the next load-more asks for the page after them.
 				if (result.error != SearchResult.ERRORNO.NO_ERROR) {
 					loadOrRefreshFinished();
-					if (currPageNum > 0) {
-						currPageNum--;
-					}
+					currPageNum = shownPageNum;
 				} else {
 					loadOrRefreshFinished();
 					
@@ -164,6 +164,7 @@ public class NearbyListActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		// 刷新
+		shownPageNum = currPageNum;
 		currPageNum = 0;
 		search(new LatLng(StringUtil.toDouble(ConstantValues.userLatitude, 0),
 				StringUtil.toDouble(ConstantValues.userLongitude, 0)),
@@ -173,6 +174,7 @@ public class NearbyListActivity extends BaseActivity implements
 	@Override
 	public void onLoadMore() {
 		// Incremented before the request so the result handler sees a page above 0 and appends.
+		shownPageNum = currPageNum;
 		currPageNum++;
 		search(new LatLng(StringUtil.toDouble(ConstantValues.userLatitude, 0),
 				StringUtil.toDouble(ConstantValues.userLongitude, 0)),
