@@ -39,11 +39,11 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void initView() {
-		et_phone_num = (EditText) this.getView(R.id.et_phone_num);
-		et_check_code = (EditText) this.getView(R.id.et_check_code);
-		et_mine_pwd = (EditText) this.getView(R.id.et_mine_pwd);
-		bt_send_check_code = (Button) this.getView(R.id.bt_send_check_code);
-		bt_find_psw = (Button) this.getView(R.id.bt_find_psw);
+		et_phone_num = getView(R.id.et_phone_num);
+		et_check_code = getView(R.id.et_check_code);
+		et_mine_pwd = getView(R.id.et_mine_pwd);
+		bt_send_check_code = getView(R.id.bt_send_check_code);
+		bt_find_psw = getView(R.id.bt_find_psw);
 	}
 
 	@Override

@@ -46,12 +46,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
 	@Override
 	protected void initView() {
-		et_username = (EditText) this.getView(R.id.et_username);
-		et_pwd = (EditText) this.getView(R.id.et_pwd);
-		tv_register = (TextView) this.getView(R.id.tv_register);
-		tv_forget_pwd = (TextView) this.getView(R.id.tv_forget_pwd);
-		btn_login = (Button) this.getView(R.id.btn_login);
-		tv_user_protocal = (TextView) this.getView(R.id.tv_user_protocal);
+		et_username = getView(R.id.et_username);
+		et_pwd = getView(R.id.et_pwd);
+		tv_register = getView(R.id.tv_register);
+		tv_forget_pwd = getView(R.id.tv_forget_pwd);
+		btn_login = getView(R.id.btn_login);
+		tv_user_protocal = getView(R.id.tv_user_protocal);
 	}
 
 	@Override

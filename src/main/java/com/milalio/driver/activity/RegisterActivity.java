@@ -51,14 +51,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void initView() {
 
-		et_phone_num = (EditText) getView(R.id.et_phone_num);
-		et_check_code = (EditText) getView(R.id.et_check_code);
-		et_mine_pwd = (EditText) getView(R.id.et_mine_pwd);
+		et_phone_num = getView(R.id.et_phone_num);
+		et_check_code = getView(R.id.et_check_code);
+		et_mine_pwd = getView(R.id.et_mine_pwd);
 
-		bt_send_check_code = (Button) getView(R.id.bt_send_check_code);
-		bt_post_register = (Button) getView(R.id.bt_post_register);
+		bt_send_check_code = getView(R.id.bt_send_check_code);
+		bt_post_register = getView(R.id.bt_post_register);
 
-		tv_user_protocal = (TextView) getView(R.id.tv_user_protocal);
+		tv_user_protocal = getView(R.id.tv_user_protocal);
 	}
 
 	@Override

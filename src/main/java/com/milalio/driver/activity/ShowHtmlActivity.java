@@ -22,8 +22,8 @@ public class ShowHtmlActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        tv_title = (TextView) getView(R.id.tv_title);
-        mWebView = (WebView) getView(R.id.webView);
+        tv_title = getView(R.id.tv_title);
+        mWebView = getView(R.id.webView);
 
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
