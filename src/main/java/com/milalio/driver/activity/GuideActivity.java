@@ -96,7 +96,7 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
 	}
 
 	@Override
-	public void onPageScrolled(int stateEventI, float stateOffset, int stateOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 

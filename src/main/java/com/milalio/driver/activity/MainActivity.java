@@ -75,7 +75,7 @@ import org.json.JSONObject;
  * ball. It also handles the double-press back exit.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener,
-		com.milalio.driver.view.CircleMenuLayout.OnMenuItemClickListener,
+		CircleMenuLayout.OnMenuItemClickListener,
 		ViewPager.OnPageChangeListener {
 
 	private CircleMenuLayout view_menulayout;
@@ -206,13 +206,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		XGPushManager.registerPush(context, new XGIOperateCallback() {
 
 			@Override
-			public void onSuccess(Object arg0, int arg1) {
+			public void onSuccess(Object data, int flag) {
 				LogUtil.i(TAG, "信鸽推送注册成功!");
 			}
 
 			@Override
-			public void onFail(Object arg0, int arg1, String arg2) {
-				LogUtil.i(TAG, "信鸽推送注册失败!, errCode:" + arg1 + ",msg:" + arg2);
+			public void onFail(Object data, int errCode, String msg) {
+				LogUtil.i(TAG, "信鸽推送注册失败!, errCode:" + errCode + ",msg:" + msg);
 			}
 		});
 		// First city check runs 1 s after start, and later checks follow every 1.5 s.
@@ -370,9 +370,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		vp_banner.setAdapter(new PagerAdapter() {
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
+			public boolean isViewFromObject(View view, Object object) {
 				// Each page object is the ImageView itself.
-				return arg0 == arg1;
+				return view == object;
 			}
 
 			@Override
@@ -632,17 +632,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) { }
+	public void onPageScrollStateChanged(int state) { }
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) { }
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
 	/**
 	 * Every page change, by swipe or by tick, cancels the pending tick and schedules a fresh one 4
 	 * s later. A manual swipe therefore postpones the auto-advance.
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		
 		if (timer != null) {
 			timer.cancel();

@@ -129,16 +129,16 @@ public class SplashActivity extends BaseActivity {
                                           String responseString) {
                         LogUtil.i(TAG, responseString);
                         Response userResponse = JsonParseUtil.parseObject(
-                                SplashActivity.this.currActivity, responseString,
+                                currActivity, responseString,
                                 Response.class);
 
                         if (userResponse != null) {
                             if ("100".equals(userResponse.getMeta().getStatuscode())) {
 
 
-                                CustomerBean customerBean = JsonParseUtil.parseObject(SplashActivity.this.currActivity, userResponse.getData(), CustomerBean.class);
+                                CustomerBean customerBean = JsonParseUtil.parseObject(currActivity, userResponse.getData(), CustomerBean.class);
                                 if (customerBean != null) {
-                                    SharedPreferenceUtil.save(SplashActivity.this.currActivity, "token", customerBean.getToken());
+                                    SharedPreferenceUtil.save(currActivity, "token", customerBean.getToken());
                                     ConstantValues.token = customerBean.getToken();
                                     if(ConstantValues.header != null){
                                         ConstantValues.header.setToken(customerBean.getToken());

@@ -47,7 +47,7 @@ public abstract class MyTextHttpResponseHandler extends
         this.isCanCancle = isCanCancle;
     }
 
-    public abstract void onSuccess(int paramInt, Header[] headers, final String response);
+    public abstract void onSuccess(int statusCode, Header[] headers, final String response);
 
     @Override
     public void onStart() {
