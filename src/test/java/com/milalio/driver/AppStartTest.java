@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1, J2: the app's start as the launcher starts it, the first-run guide, the splash and the login screen. */
+/** The app's start as the launcher starts it, the first-run guide, the splash and the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

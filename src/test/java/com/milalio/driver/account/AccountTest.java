@@ -50,7 +50,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** J2-J6: auto-login, log in, register, find password, the agreement page; and the rules they rest on. */
+/** Auto-login, log in, register, find password, the agreement page; and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

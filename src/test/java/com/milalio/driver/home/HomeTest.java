@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** J7–J10: the home screen (MainActivity) as Splash and Login open it, with the stand-in server in-process. */
+/** The home screen (MainActivity) as Splash and Login open it, with the stand-in server in-process. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
