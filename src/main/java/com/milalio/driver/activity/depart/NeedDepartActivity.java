@@ -43,14 +43,14 @@ public class NeedDepartActivity extends BaseActivity implements
 
 	@Override
 	protected void initView() {
-		ll_other_title_normal = (LinearLayout) getView(R.id.ll_other_title_normal);
-		tv_title = (TextView) getView(R.id.tv_title);
+		ll_other_title_normal = getView(R.id.ll_other_title_normal);
+		tv_title = getView(R.id.tv_title);
 		// lv_car_type is only assigned inside this call, from the popup layout, so it has to run
 		// before anything that uses lv_car_type, such as setting its adapter in initData.
 		initOrderPopWindow();
-		tv_start_location = (TextView) getView(R.id.tv_start_location);
-		tv_end_location = (TextView) getView(R.id.tv_end_location);
-		tv_car_type = (TextView) getView(R.id.tv_car_type);
+		tv_start_location = getView(R.id.tv_start_location);
+		tv_end_location = getView(R.id.tv_end_location);
+		tv_car_type = getView(R.id.tv_car_type);
 	}
 
 	@Override

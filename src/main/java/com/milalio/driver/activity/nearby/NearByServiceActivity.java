@@ -106,12 +106,12 @@ public class NearByServiceActivity extends BaseActivity implements
 
 	@Override
 	protected void initView() {
-		tv_title = (TextView) getView(R.id.tv_title);
-		iv_serch= (ImageView) getView(R.id.iv_serch);
-		vp_banner = (ViewPager) getView(R.id.vp_banner);
-		cpi_banner_indicator = (CirclePageIndicator) getView(R.id.cpi_banner_indicator);
-		gv_near_service= (GridView) getView(R.id.gv_near_service);
-		lv_near_active= (ListView) getView(R.id.lv_near_active);
+		tv_title = getView(R.id.tv_title);
+		iv_serch= getView(R.id.iv_serch);
+		vp_banner = getView(R.id.vp_banner);
+		cpi_banner_indicator = getView(R.id.cpi_banner_indicator);
+		gv_near_service= getView(R.id.gv_near_service);
+		lv_near_active= getView(R.id.lv_near_active);
 		initIndicator();
 	}
 

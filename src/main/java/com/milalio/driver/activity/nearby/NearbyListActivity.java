@@ -57,8 +57,8 @@ public class NearbyListActivity extends BaseActivity implements
 
 	@Override
 	protected void initView() {
-		tv_title = (TextView) getView(R.id.tv_title);
-		lv_stop_car = (XListView) getView(R.id.lv_stop_car);
+		tv_title = getView(R.id.tv_title);
+		lv_stop_car = getView(R.id.lv_stop_car);
 	}
 
 	@Override

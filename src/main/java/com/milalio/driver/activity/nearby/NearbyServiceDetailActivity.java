@@ -51,15 +51,15 @@ public class NearbyServiceDetailActivity extends BaseActivity implements
 
 	@Override
 	protected void initView() {
-		tv_title = (TextView) getView(R.id.tv_title);
-		tv_service_title = (TextView) getView(R.id.tv_service_title);
-		tv_consume_tip = (TextView) getView(R.id.tv_consume_tip);
-		tv_consume = (TextView) getView(R.id.tv_consume);
-		tv_consume_end = (TextView) getView(R.id.tv_consume_end);
-		tv_location = (TextView) getView(R.id.tv_location);
-		tv_service_detail_location = (TextView) getView(R.id.tv_service_detail_location);
-		tv_call = (TextView) getView(R.id.tv_call);
-		iv_to_service = (ImageView) getView(R.id.iv_to_service);
+		tv_title = getView(R.id.tv_title);
+		tv_service_title = getView(R.id.tv_service_title);
+		tv_consume_tip = getView(R.id.tv_consume_tip);
+		tv_consume = getView(R.id.tv_consume);
+		tv_consume_end = getView(R.id.tv_consume_end);
+		tv_location = getView(R.id.tv_location);
+		tv_service_detail_location = getView(R.id.tv_service_detail_location);
+		tv_call = getView(R.id.tv_call);
+		iv_to_service = getView(R.id.iv_to_service);
 	}
 
 	@Override

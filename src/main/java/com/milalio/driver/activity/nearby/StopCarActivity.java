@@ -29,8 +29,8 @@ public class StopCarActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		tv_title = (TextView) getView(R.id.tv_title);
-		lv_stop_car = (ListView) getView(R.id.lv_stop_car);
+		tv_title = getView(R.id.tv_title);
+		lv_stop_car = getView(R.id.lv_stop_car);
 	}
 
 	@Override

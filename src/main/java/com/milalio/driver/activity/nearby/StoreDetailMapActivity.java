@@ -20,10 +20,10 @@ public class StoreDetailMapActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		tv_title = (TextView) getView(R.id.tv_title);
-		tv_store_name = (TextView) getView(R.id.tv_store_name);
-		tv_store_addr = (TextView) getView(R.id.tv_store_addr);
-		tv_store_lat_lon = (TextView) getView(R.id.tv_store_lat_lon);
+		tv_title = getView(R.id.tv_title);
+		tv_store_name = getView(R.id.tv_store_name);
+		tv_store_addr = getView(R.id.tv_store_addr);
+		tv_store_lat_lon = getView(R.id.tv_store_lat_lon);
 	}
 
 	@Override

@@ -72,19 +72,19 @@ public class GrabOrderSecondActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	protected void initView() {
-		tv_title = (TextView) getView(R.id.tv_title);
-		iv_car_user_header = (ImageView) getView(R.id.iv_car_user_header);
-		tv_car_user_name = (TextView) getView(R.id.tv_car_user_name);
-		tv_rescue_or_release = (TextView) getView(R.id.tv_rescue_or_release);
-		tv_start_location = (TextView) getView(R.id.tv_start_location);
-		tv_end_location = (TextView) getView(R.id.tv_end_location);
-		tv_car_type = (TextView) getView(R.id.tv_car_type);
-		tv_release_time = (TextView) getView(R.id.tv_release_time);
-		tv_remark = (TextView) getView(R.id.tv_remark);
-		tv_price = (TextView) getView(R.id.tv_price);
-		tv_wait_resure = (TextView) getView(R.id.tv_wait_resure);
-		iv_call = (ImageView) getView(R.id.iv_call);
-		btn_rescue_end = (Button) getView(R.id.btn_rescue_end);
+		tv_title = getView(R.id.tv_title);
+		iv_car_user_header = getView(R.id.iv_car_user_header);
+		tv_car_user_name = getView(R.id.tv_car_user_name);
+		tv_rescue_or_release = getView(R.id.tv_rescue_or_release);
+		tv_start_location = getView(R.id.tv_start_location);
+		tv_end_location = getView(R.id.tv_end_location);
+		tv_car_type = getView(R.id.tv_car_type);
+		tv_release_time = getView(R.id.tv_release_time);
+		tv_remark = getView(R.id.tv_remark);
+		tv_price = getView(R.id.tv_price);
+		tv_wait_resure = getView(R.id.tv_wait_resure);
+		iv_call = getView(R.id.iv_call);
+		btn_rescue_end = getView(R.id.btn_rescue_end);
 	}
 	
 	@Override

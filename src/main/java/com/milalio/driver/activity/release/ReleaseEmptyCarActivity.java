@@ -86,13 +86,13 @@ public class ReleaseEmptyCarActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void initView() {
-        ll_title = (LinearLayout) getView(R.id.ll_title);
-        tv_title = (TextView) getView(R.id.tv_title);
+        ll_title = getView(R.id.ll_title);
+        tv_title = getView(R.id.tv_title);
 
-        tv_start_location = (TextView) getView(R.id.tv_start_location);
-        tv_end_location = (TextView) getView(R.id.tv_end_location);
-        tv_end_date = (TextView) getView(R.id.tv_end_date);
-        btn_release_car = (Button) getView(R.id.btn_release_car);
+        tv_start_location = getView(R.id.tv_start_location);
+        tv_end_location = getView(R.id.tv_end_location);
+        tv_end_date = getView(R.id.tv_end_date);
+        btn_release_car = getView(R.id.btn_release_car);
         
         // 地址解析
         initGeoCode();

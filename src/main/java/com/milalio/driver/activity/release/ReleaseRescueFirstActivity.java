@@ -34,9 +34,9 @@ public class ReleaseRescueFirstActivity extends BaseActivity implements AdapterV
 
     @Override
     protected void initView() {
-        tv_title = (TextView) getView(R.id.tv_title);
-        tv_ope = (TextView) getView(R.id.tv_ope);
-        lv_emty_car = (ListView) getView(R.id.lv_emty_car);
+        tv_title = getView(R.id.tv_title);
+        tv_ope = getView(R.id.tv_ope);
+        lv_emty_car = getView(R.id.lv_emty_car);
     }
 
     @Override

@@ -65,8 +65,8 @@ public class RescueOfferMsgActivity extends BaseActivity implements AdapterView.
 	@Override
 	protected void initView()
 	{
-		tv_title = (TextView) getView(R.id.tv_title);
-		lv_rescue_offer_msg = (XListView) getView(R.id.lv_rescue_offer_msg);
+		tv_title = getView(R.id.tv_title);
+		lv_rescue_offer_msg = getView(R.id.lv_rescue_offer_msg);
 		lv_rescue_offer_msg.setPullLoadEnable(false);
 		lv_rescue_offer_msg.setPullRefreshEnable(true);
 		// This text is shown until a refresh has saved a time.

@@ -69,25 +69,25 @@ public class SupplyDetailActivity extends BaseActivity implements
 
 	@Override
 	protected void initView() {
-		tv_title = (TextView) getView(R.id.tv_title);
-		tv_start_location = (TextView) getView(R.id.tv_start_location);
-		tv_end_location = (TextView) getView(R.id.tv_end_location);
-		tv_distance = (TextView) getView(R.id.tv_distance);
-		tv_start_date = (TextView) getView(R.id.tv_start_date);
-		tv_end_date = (TextView) getView(R.id.tv_end_date);
-		tv_car_type = (TextView) getView(R.id.tv_car_type);
-		tv_num = (TextView) getView(R.id.tv_num);
-		tv_is_run_normal = (TextView) getView(R.id.tv_is_run_normal);
-		tv_is_picking_car = (TextView) getView(R.id.tv_is_picking_car);
-		tv_car_value = (TextView) getView(R.id.tv_car_value);
-		tv_is_kepp_price = (TextView) getView(R.id.tv_is_kepp_price);
-		tv_trans_price = (TextView) getView(R.id.tv_trans_price);
-		tv_contact = (TextView) getView(R.id.tv_contact);
-		tv_remark = (TextView) getView(R.id.tv_remark);
-		et_my_offer = (EditText) getView(R.id.et_my_offer);
-		btn_grab_order = (Button) getView(R.id.btn_grab_order);
-		iv_keep_price = (ImageView) getView(R.id.iv_keep_price);
-		iv_trans_price = (ImageView) getView(R.id.iv_trans_price);
+		tv_title = getView(R.id.tv_title);
+		tv_start_location = getView(R.id.tv_start_location);
+		tv_end_location = getView(R.id.tv_end_location);
+		tv_distance = getView(R.id.tv_distance);
+		tv_start_date = getView(R.id.tv_start_date);
+		tv_end_date = getView(R.id.tv_end_date);
+		tv_car_type = getView(R.id.tv_car_type);
+		tv_num = getView(R.id.tv_num);
+		tv_is_run_normal = getView(R.id.tv_is_run_normal);
+		tv_is_picking_car = getView(R.id.tv_is_picking_car);
+		tv_car_value = getView(R.id.tv_car_value);
+		tv_is_kepp_price = getView(R.id.tv_is_kepp_price);
+		tv_trans_price = getView(R.id.tv_trans_price);
+		tv_contact = getView(R.id.tv_contact);
+		tv_remark = getView(R.id.tv_remark);
+		et_my_offer = getView(R.id.et_my_offer);
+		btn_grab_order = getView(R.id.btn_grab_order);
+		iv_keep_price = getView(R.id.iv_keep_price);
+		iv_trans_price = getView(R.id.iv_trans_price);
 	}
 
 	@Override

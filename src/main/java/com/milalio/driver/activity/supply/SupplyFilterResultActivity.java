@@ -45,9 +45,9 @@ public class SupplyFilterResultActivity extends BaseActivity implements AdapterV
 
 	@Override
 	protected void initView() {
-		tv_title = (TextView) getView(R.id.tv_title);	
-		lv_filter_result = (ListView) getView(R.id.lv_filter_result);
-		tv_empty = (TextView) getView(R.id.tv_empty);
+		tv_title = getView(R.id.tv_title);	
+		lv_filter_result = getView(R.id.lv_filter_result);
+		tv_empty = getView(R.id.tv_empty);
 		// The empty view stays visible until a successful response installs an adapter.
 		lv_filter_result.setEmptyView(tv_empty);
 	}

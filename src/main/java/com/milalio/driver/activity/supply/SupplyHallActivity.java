@@ -70,12 +70,12 @@ public class SupplyHallActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void initView() {
-		tv_title = (TextView) getView(R.id.tv_title);
-		tv_ope = (TextView) getView(R.id.tv_ope);
-		rg_supply_hall = (RadioGroup) getView(R.id.rg_supply_hall);
-		rb_time = (RadioButton) getView(R.id.rb_time);
-		rb_distance = (RadioButton) getView(R.id.rb_distance);
-		vp_supply_order = (ViewPager) getView(R.id.vp_supply_order);
+		tv_title = getView(R.id.tv_title);
+		tv_ope = getView(R.id.tv_ope);
+		rg_supply_hall = getView(R.id.rg_supply_hall);
+		rb_time = getView(R.id.rb_time);
+		rb_distance = getView(R.id.rb_distance);
+		vp_supply_order = getView(R.id.vp_supply_order);
 		
 		viewList = new ArrayList<XListView>();
 		viewList.add((XListView) inflater.inflate(R.layout.xlistview, null));
