@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J21–J24: nearby services, from the home wheel on, over the Baidu place-search stand-in (places.txt). */
+/** Nearby services, from the home wheel on, over the Baidu place-search stand-in (places.txt). */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTest {
 

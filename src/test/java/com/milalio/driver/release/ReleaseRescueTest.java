@@ -69,7 +69,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** J14–J20: release an empty truck; rescue messages, grab and finish; the pay, rescue-first and need-depart screens. */
+/** Release an empty truck; rescue messages, grab and finish; the pay, rescue-first and need-depart screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseRescueTest {
 

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J11–J13: the supply hall, the filter, a load's detail and the grab, with the stand-in server in-process. */
+/** The supply hall, the filter, a load's detail and the grab, with the stand-in server in-process. */
 @RunWith(RobolectricTestRunner.class)
 public class SupplyTest {
 
