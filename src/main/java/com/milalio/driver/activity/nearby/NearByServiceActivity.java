@@ -89,7 +89,6 @@ public class NearByServiceActivity extends BaseActivity implements
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
 			// This check prevents a modulo by zero when no banner images have loaded.
 			if (viewList == null || viewList.isEmpty()) {
 				return;

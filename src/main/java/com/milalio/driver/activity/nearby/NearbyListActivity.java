@@ -70,7 +70,6 @@ public class NearbyListActivity extends BaseActivity implements
 		lv_stop_car.setRefreshTime((String) SharedPreferenceUtil.get(currActivity, "nearby_last_refresh_time", "您还没有刷新过呢"));
 		lv_stop_car.setXListViewListener(this);
 		lv_stop_car.setOnItemClickListener(this);
-		lv_stop_car.setOnItemClickListener(this);
 	}
 
 	@Override
@@ -193,10 +192,10 @@ public class NearbyListActivity extends BaseActivity implements
 
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// 第0项是下拉刷新的头部
-		if (arg2 != 0 ) {
-			PoiInfo poiInfo = nearbyServiceList.get(arg2 -1);
+		if (position != 0 ) {
+			PoiInfo poiInfo = nearbyServiceList.get(position -1);
 			if (poiInfo != null) {
 				Intent intent = new Intent(currActivity, NearbyServiceDetailActivity.class);
 				// NearbyServiceDetailActivity reads these two extras in initData.
