@@ -86,7 +86,7 @@ public class RescueOfferMsgActivity extends BaseActivity implements AdapterView.
 		tv_title.setText("消息");
 		// Any action other than "NotFromTPush", including no action at all, counts as an open from
 		// a push message.
-		isFromTPush = (!"NotFromTPush".equals(getIntent().getAction())) ? true : false;
+		isFromTPush = !"NotFromTPush".equals(getIntent().getAction());
 		if (isFromTPush)
 		{
 			// When opened from a push, the shared request fields are rebuilt from saved
@@ -95,7 +95,6 @@ public class RescueOfferMsgActivity extends BaseActivity implements AdapterView.
 			ConstantValues.deviceToken = AppUtil.getDeviceToken(this);
 			ConstantValues.token = (String) SharedPreferenceUtil.get(currActivity, "token", "");
 			ConstantValues.account = (String) SharedPreferenceUtil.get(currActivity, "telephone", "");
-			String password = (String) SharedPreferenceUtil.get(currActivity, "userpwd", "");
 			ConstantValues.header = new RequestHeader(ConstantValues.version, ConstantValues.channel, ConstantValues.deviceToken,
 					ConstantValues.token, ConstantValues.account);
 		}
@@ -119,7 +118,7 @@ public class RescueOfferMsgActivity extends BaseActivity implements AdapterView.
 			params.put("data", requestPam.parseToJson());
 			LogUtil.i(TAG, url);
 			LogUtil.i(TAG, params.toString());
-			HttpClientUtil.getInstance().post(url, params, new MyTextHttpResponseHandler(RescueOfferMsgActivity.this, isNeedReLoad ? false : true, false)
+			HttpClientUtil.getInstance().post(url, params, new MyTextHttpResponseHandler(RescueOfferMsgActivity.this, !isNeedReLoad, false)
 			{
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseString)
@@ -372,11 +371,10 @@ public class RescueOfferMsgActivity extends BaseActivity implements AdapterView.
 						}
 						else
 						{
-							Intent i;
-							i = new Intent(getApplicationContext(), GrabOrderSecondActivity.class);
-							i.putExtra("shipperId", shipperId);
-							i.putExtra("grabStatus", supplyBean.getGrabOrderStatus());
-							startActivity(i);
+							Intent intent = new Intent(getApplicationContext(), GrabOrderSecondActivity.class);
+							intent.putExtra("shipperId", shipperId);
+							intent.putExtra("grabStatus", supplyBean.getGrabOrderStatus());
+							startActivity(intent);
 							finish();
 						}
 					}

@@ -169,7 +169,7 @@ public class SupplyHallActivity extends BaseActivity implements View.OnClickList
 		params.put("data", requestPamArr[currSelectRb].parseToJson());
 		LogUtil.i(TAG, url);
 		//调用Http
-		HttpClientUtil.getInstance().post(url, params, new MyTextHttpResponseHandler(this, isNeedReLoad ? false : true, false) {
+		HttpClientUtil.getInstance().post(url, params, new MyTextHttpResponseHandler(this, !isNeedReLoad, false) {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {						
 				LogUtil.i(TAG, responseString);
