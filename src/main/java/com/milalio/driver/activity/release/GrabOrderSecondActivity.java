@@ -63,7 +63,7 @@ public class GrabOrderSecondActivity extends BaseActivity implements View.OnClic
 	private String shipperId;
 	private String orderId;
 	private SupplyBean supplyBean;
-	private String getGrabOrderStatus;
+	private String grabStatus;
 
 	@Override
 	protected void setConvertView(Bundle savedInstanceState) {
@@ -97,17 +97,17 @@ public class GrabOrderSecondActivity extends BaseActivity implements View.OnClic
 	protected void initData() {
 		tv_title.setText("我的抢单");
 		shipperId = getIntent().getStringExtra("shipperId");
-		getGrabOrderStatus = getIntent().getStringExtra("grabStatus");
+		grabStatus = getIntent().getStringExtra("grabStatus");
 		// Only the values "0", "1" and "2" change the views. Any other value, or a missing extra,
 		// leaves the label and button as the layout defines them. The finish button is shown only
 		// for "1".
-		if ("0".equals(getGrabOrderStatus)) {
+		if ("0".equals(grabStatus)) {
 			tv_wait_resure.setVisibility(View.VISIBLE);
 			btn_rescue_end.setVisibility(View.GONE);
-		}else if ("1".equals(getGrabOrderStatus)) {
+		}else if ("1".equals(grabStatus)) {
 			tv_wait_resure.setVisibility(View.GONE);
 			btn_rescue_end.setVisibility(View.VISIBLE);
-		}else if ("2".equals(getGrabOrderStatus)) {
+		}else if ("2".equals(grabStatus)) {
 			tv_wait_resure.setText("等待货主支付...");
 			tv_wait_resure.setVisibility(View.VISIBLE);
 			btn_rescue_end.setVisibility(View.GONE);
@@ -202,10 +202,10 @@ public class GrabOrderSecondActivity extends BaseActivity implements View.OnClic
 		}else {
 			GrabOrderBean grabOrderBean = new GrabOrderBean();
 			grabOrderBean.setOrderId(orderId);
-			grabOrderBean.setToken(ConstantValues.token);;
+			grabOrderBean.setToken(ConstantValues.token);
 			grabOrderBean.setAccount(ConstantValues.account);
 			grabOrderBean.setPublishId(shipperId);
-			finishOrder(grabOrderBean);;
+			finishOrder(grabOrderBean);
 		}
 	}
 	
