@@ -34,7 +34,7 @@ public class SupplyFilterResultActivity extends BaseActivity implements AdapterV
 	private TextView tv_ope;
 	private TextView tv_empty;
 	private ListView lv_filter_result;
-	private SupplyAdapter timeYardAdapter;
+	private SupplyAdapter supplyAdapter;
 	private List<SupplyBean> filterList;
 	private FilterBean filterBean;
 
@@ -88,8 +88,8 @@ public class SupplyFilterResultActivity extends BaseActivity implements AdapterV
 							// filterList is set in the same step that installs the adapter, so a
 							// row can only be tapped once this list exists.
 							filterList = supplyHallBean.getPublishList();
-							timeYardAdapter = new SupplyAdapter(inflater, filterList);
-							lv_filter_result.setAdapter(timeYardAdapter);
+							supplyAdapter = new SupplyAdapter(inflater, filterList);
+							lv_filter_result.setAdapter(supplyAdapter);
 						}						
 					}
 				} 

@@ -28,10 +28,10 @@ public class SupplyAdapter extends BaseAdapter{
 		super();
 	}
 
-	public SupplyAdapter(LayoutInflater inflater, List<SupplyBean> onlineYardList) {
+	public SupplyAdapter(LayoutInflater inflater, List<SupplyBean> supplyList) {
 		super();
 		this.inflater = inflater;
-		this.supplyList = onlineYardList;
+		this.supplyList = supplyList;
 	}
 
 	@Override
