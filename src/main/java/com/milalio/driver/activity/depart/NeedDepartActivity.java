@@ -163,7 +163,7 @@ public class NeedDepartActivity extends BaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		android.app.FragmentManager fm = getFragmentManager();
+		FragmentManager fm = getFragmentManager();
 		Fragment fg = fm.findFragmentByTag("choiceSubject");
 		// The open SelectFragment gets the back press first. The activity only handles it when no
 		// fragment is found or the fragment returns false.
@@ -174,21 +174,13 @@ public class NeedDepartActivity extends BaseActivity implements
 	@Deprecated
 	private List<String> allocateSubject() {
 		List<String> mList = new ArrayList<>();
-		String item;
-		item = "杭州";
-		mList.add(item);
-		item = "金华";
-		mList.add(item);
-		item = "温州";
-		mList.add(item);
-		item = "绍兴";
-		mList.add(item);
-		item = "嘉兴";
-		mList.add(item);
-		item = "丽水";
-		mList.add(item);
-		item = "舟山";
-		mList.add(item);
+		mList.add("杭州");
+		mList.add("金华");
+		mList.add("温州");
+		mList.add("绍兴");
+		mList.add("嘉兴");
+		mList.add("丽水");
+		mList.add("舟山");
 		// This keeps 4 of the 7 cities, chosen at random. The bound 7 - i shrinks with the list
 		// (7, 6, 5), so removeIndex is always a valid index.
 		for (int i = 0; i < 3; i++) {
@@ -203,21 +195,13 @@ public class NeedDepartActivity extends BaseActivity implements
 	private List<String> allocateData() {
 
 		List<String> mList = new ArrayList<>();
-		String item;
-		item = "安徽";
-		mList.add(item);
-		item = "上海";
-		mList.add(item);
-		item = "浙江";
-		mList.add(item);
-		item = "江苏";
-		mList.add(item);
-		item = "福建";
-		mList.add(item);
-		item = "四川";
-		mList.add(item);
-		item = "黑龙江";
-		mList.add(item);
+		mList.add("安徽");
+		mList.add("上海");
+		mList.add("浙江");
+		mList.add("江苏");
+		mList.add("福建");
+		mList.add("四川");
+		mList.add("黑龙江");
 		return mList;
 	}
 
