@@ -185,9 +185,9 @@ public class ReleaseEmptyCarActivity extends BaseActivity implements View.OnClic
      * which text view and endpoint the chosen city updates.
      */
     private void showPopListMenu(final int id) {
-        int[] view1 = new int[]{ll_title.getLeft(), ll_title.getTop()};
-        final FragmentManager fm = ReleaseEmptyCarActivity.this.getFragmentManager();
-        final SelectFragment sf = SelectFragment.newInstance(view1);
+        int[] location = new int[]{ll_title.getLeft(), ll_title.getTop()};
+        final FragmentManager fm = getFragmentManager();
+        final SelectFragment sf = SelectFragment.newInstance(location);
         FragmentTransaction ft = fm.beginTransaction();
         // The tag "choiceSubject" is what onBackPressed looks up, so both places must use the same
         // string.
