@@ -119,9 +119,9 @@ public class SupplyHallActivity extends BaseActivity implements View.OnClickList
 				return viewList == null ? 0 : viewList.size();
 			}			
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
+			public boolean isViewFromObject(View view, Object object) {
 				// instantiateItem returns the view itself, so the view is its own key.
-				return arg0 == arg1;
+				return view == object;
 			}			
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
@@ -425,11 +425,11 @@ public class SupplyHallActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
      
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) { 	
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { 	
 	}
 
 	/**
