@@ -58,8 +58,8 @@ public class AccountDetailActivity extends BaseActivity implements AdapterView.O
 
 	@Override
 	protected void initView() {
-		tv_title = (TextView) getView(R.id.tv_title);
-		lv_account_income = (XListView) getView(R.id.lv_account_income);
+		tv_title = getView(R.id.tv_title);
+		lv_account_income = getView(R.id.lv_account_income);
 		lv_account_income.setPullRefreshEnable(true);// 能刷新
 		lv_account_income.setPullLoadEnable(false);// 不能加载
 		lv_account_income.setXListViewListener(this);

@@ -41,11 +41,11 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void initView() {
-		tv_title = (TextView) getView(R.id.tv_title);
-		et_real_name = (EditText) getView(R.id.et_real_name);
-		et_bank_name = (EditText) getView(R.id.et_bank_name);
-		et_card_num = (EditText) getView(R.id.et_card_num);
-		btn_resure_binding = (Button) getView(R.id.btn_resure_binding);
+		tv_title = getView(R.id.tv_title);
+		et_real_name = getView(R.id.et_real_name);
+		et_bank_name = getView(R.id.et_bank_name);
+		et_card_num = getView(R.id.et_card_num);
+		btn_resure_binding = getView(R.id.btn_resure_binding);
 	}
 
 	@Override

@@ -43,10 +43,10 @@ public class AliWithdrawalsActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	protected void initView() {
-		tv_title = (TextView) getView(R.id.tv_title);
-		tv_ope = (TextView) getView(R.id.tv_ope);
-		et_ali_num = (EditText) getView(R.id.et_ali_num);
-		btn_resure_withdrawals = (Button) getView(R.id.btn_resure_withdrawals);
+		tv_title = getView(R.id.tv_title);
+		tv_ope = getView(R.id.tv_ope);
+		et_ali_num = getView(R.id.et_ali_num);
+		btn_resure_withdrawals = getView(R.id.btn_resure_withdrawals);
 	}
 
 	@Override

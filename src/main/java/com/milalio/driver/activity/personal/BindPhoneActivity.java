@@ -25,9 +25,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void initView() {
-		tv_title = (TextView) getView(R.id.tv_title);
-		tv_bind_phone = (TextView) getView(R.id.tv_bind_phone);
-		ll_change_bind_phone = (LinearLayout) getView(R.id.ll_change_bind_phone);
+		tv_title = getView(R.id.tv_title);
+		tv_bind_phone = getView(R.id.tv_bind_phone);
+		ll_change_bind_phone = getView(R.id.ll_change_bind_phone);
 	}
 
 	@Override

@@ -82,13 +82,13 @@ public class GrabOrderRecordActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	protected void initView() {
-		tv_title = (TextView) getView(R.id.tv_title);
+		tv_title = getView(R.id.tv_title);
 
-		rg_order_status = (RadioGroup) getView(R.id.rg_order_status);
-		rb_no_complete = (RadioButton) getView(R.id.rb_no_complete);
-		rb_complete = (RadioButton) getView(R.id.rb_complete);
+		rg_order_status = getView(R.id.rg_order_status);
+		rb_no_complete = getView(R.id.rb_no_complete);
+		rb_complete = getView(R.id.rb_complete);
 
-		vp_order = (ViewPager) getView(R.id.vp_order);
+		vp_order = getView(R.id.vp_order);
 
 		viewList = new ArrayList<XListView>();
 		// The two lists must stay in the same order as orderRbId and requestPamArr: index 0

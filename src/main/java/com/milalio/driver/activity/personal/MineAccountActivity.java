@@ -47,12 +47,12 @@ public class MineAccountActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void initView() {
-		tv_title = (TextView) getView(R.id.tv_title);
-		tv_account_balance = (TextView) getView(R.id.tv_account_balance);
-		tv_income = (TextView) getView(R.id.tv_income);
-		tv_get_money = (TextView) getView(R.id.tv_get_money);
-		ll_balance_propose = (LinearLayout) getView(R.id.ll_balance_propose);
-		ll_look_detail = (LinearLayout) getView(R.id.ll_look_detail);
+		tv_title = getView(R.id.tv_title);
+		tv_account_balance = getView(R.id.tv_account_balance);
+		tv_income = getView(R.id.tv_income);
+		tv_get_money = getView(R.id.tv_get_money);
+		ll_balance_propose = getView(R.id.ll_balance_propose);
+		ll_look_detail = getView(R.id.ll_look_detail);
 	}
 
 	@Override

@@ -55,10 +55,10 @@ public class MineCardActivity extends BaseActivity implements AdapterView.OnItem
 
 	@Override
 	protected void initView() {
-		tv_title = (TextView) getView(R.id.tv_title);
-		iv_ope = (ImageView) getView(R.id.iv_ope);
-		lv_card = (ListView) getView(R.id.lv_card);
-		btn_resure_card = (Button) getView(R.id.btn_resure_card);
+		tv_title = getView(R.id.tv_title);
+		iv_ope = getView(R.id.iv_ope);
+		lv_card = getView(R.id.lv_card);
+		btn_resure_card = getView(R.id.btn_resure_card);
 	}
 
 	@Override

@@ -24,8 +24,8 @@ public class MineEmptyCardActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	protected void initView() {
-		tv_title = (TextView) getView(R.id.tv_title);
-		iv_ope = (ImageView) getView(R.id.iv_ope);
+		tv_title = getView(R.id.tv_title);
+		iv_ope = getView(R.id.iv_ope);
 	}
 
 	@Override

@@ -43,10 +43,10 @@ public class MineIntegralActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	protected void initView() {
-		tv_title = (TextView) getView(R.id.tv_title);
-		tv_ope = (TextView) getView(R.id.tv_ope);
-		iv_user_header = (ImageView) getView(R.id.iv_user_header);
-		tv_my_integral = (TextView) getView(R.id.tv_my_integral);
+		tv_title = getView(R.id.tv_title);
+		tv_ope = getView(R.id.tv_ope);
+		iv_user_header = getView(R.id.iv_user_header);
+		tv_my_integral = getView(R.id.tv_my_integral);
 	}
 
 	@Override

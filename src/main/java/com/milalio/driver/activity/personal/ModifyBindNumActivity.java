@@ -42,11 +42,11 @@ public class ModifyBindNumActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	protected void initView() {
-		tv_title = (TextView) getView(R.id.tv_title);
-		tv_ope = (TextView) getView(R.id.tv_ope);
+		tv_title = getView(R.id.tv_title);
+		tv_ope = getView(R.id.tv_ope);
 
-		et_phone_num = (EditText) getView(R.id.et_phone_num);
-		iv_clear = (ImageView) getView(R.id.iv_clear);
+		et_phone_num = getView(R.id.et_phone_num);
+		iv_clear = getView(R.id.iv_clear);
 	}
 
 	@Override

@@ -43,14 +43,14 @@ public class ModifySexActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void initView() {
-		tv_title = (TextView) getView(R.id.tv_title);
-		tv_ope = (TextView) getView(R.id.tv_ope);
+		tv_title = getView(R.id.tv_title);
+		tv_ope = getView(R.id.tv_ope);
 
-		ll_select_man = (LinearLayout) getView(R.id.ll_select_man);
-		ll_select_woman = (LinearLayout) getView(R.id.ll_select_woman);
+		ll_select_man = getView(R.id.ll_select_man);
+		ll_select_woman = getView(R.id.ll_select_woman);
 
-		iv_check_man = (ImageView) getView(R.id.iv_check_man);
-		iv_check_woman = (ImageView) getView(R.id.iv_check_woman);
+		iv_check_man = getView(R.id.iv_check_man);
+		iv_check_woman = getView(R.id.iv_check_woman);
 	}
 
 	@Override

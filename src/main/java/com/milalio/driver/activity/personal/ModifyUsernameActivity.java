@@ -42,11 +42,11 @@ public class ModifyUsernameActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	protected void initView() {
-		tv_title = (TextView) getView(R.id.tv_title);
-		tv_ope = (TextView) getView(R.id.tv_ope);
+		tv_title = getView(R.id.tv_title);
+		tv_ope = getView(R.id.tv_ope);
 
-		et_user_name = (EditText) getView(R.id.et_user_name);
-		iv_clear = (ImageView) getView(R.id.iv_clear);
+		et_user_name = getView(R.id.et_user_name);
+		iv_clear = getView(R.id.iv_clear);
 	}
 
 	@Override

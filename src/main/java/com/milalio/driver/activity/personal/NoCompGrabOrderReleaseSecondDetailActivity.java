@@ -61,23 +61,23 @@ public class NoCompGrabOrderReleaseSecondDetailActivity extends BaseActivity imp
 
 	@Override
 	protected void initView() {
-		tv_title =(TextView) getView(R.id.tv_title);
-		iv_car_user_header = (ImageView)getView(R.id.iv_car_user_header);
-		tv_car_user_name = (TextView) getView(R.id.tv_car_user_name);
-		tv_start_location = (TextView) getView(R.id.tv_start_location);
-		tv_end_location = (TextView) getView(R.id.tv_end_location);
-		tv_distance = (TextView) getView(R.id.tv_distance);
-		tv_end_date = (TextView) getView(R.id.tv_end_date);
-		tv_car_type = (TextView) getView(R.id.tv_car_type);
-		tv_num = (TextView) getView(R.id.tv_num);
-		tv_is_run_normal = (TextView) getView(R.id.tv_is_run_normal);
-		tv_is_picking_car = (TextView) getView(R.id.tv_is_picking_car);
-		tv_car_value = (TextView) getView(R.id.tv_car_value);
-		tv_is_kepp_price = (TextView) getView(R.id.tv_is_kepp_price);
-		tv_release_time = (TextView) getView(R.id.tv_release_time);
-		tv_remark = (TextView) getView(R.id.tv_remark);
-		tv_offer_price = (TextView) getView(R.id.tv_offer_price);
-		btn_end_trans_car = (Button) getView(R.id.btn_end_trans_car);
+		tv_title = getView(R.id.tv_title);
+		iv_car_user_header = getView(R.id.iv_car_user_header);
+		tv_car_user_name = getView(R.id.tv_car_user_name);
+		tv_start_location = getView(R.id.tv_start_location);
+		tv_end_location = getView(R.id.tv_end_location);
+		tv_distance = getView(R.id.tv_distance);
+		tv_end_date = getView(R.id.tv_end_date);
+		tv_car_type = getView(R.id.tv_car_type);
+		tv_num = getView(R.id.tv_num);
+		tv_is_run_normal = getView(R.id.tv_is_run_normal);
+		tv_is_picking_car = getView(R.id.tv_is_picking_car);
+		tv_car_value = getView(R.id.tv_car_value);
+		tv_is_kepp_price = getView(R.id.tv_is_kepp_price);
+		tv_release_time = getView(R.id.tv_release_time);
+		tv_remark = getView(R.id.tv_remark);
+		tv_offer_price = getView(R.id.tv_offer_price);
+		btn_end_trans_car = getView(R.id.btn_end_trans_car);
 	}
 
 	@Override

@@ -43,20 +43,20 @@ public class NoCompGrabOrderRescueFirstDetailActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		tv_title = (TextView) getView(R.id.tv_title);
-		iv_car_user_header = (ImageView) getView(R.id.iv_car_user_header);
-		tv_car_user_name = (TextView) getView(R.id.tv_car_user_name);
-		tv_start_location = (TextView) getView(R.id.tv_start_location);
-		tv_end_location = (TextView) getView(R.id.tv_end_location);
-		iv_record_type = (ImageView) getView(R.id.iv_record_type);
-		iv_rescue_id = (ImageView) getView(R.id.iv_rescue_id);
-		tv_rescue_or_release = (TextView) getView(R.id.tv_rescue_or_release);
-		tv_release_time = (TextView) getView(R.id.tv_release_time);
-		tv_order_status = (TextView) getView(R.id.tv_order_status);
-		tv_car_type = (TextView) getView(R.id.tv_car_type);
-		tv_remark = (TextView) getView(R.id.tv_remark);
-		tv_price = (TextView) getView(R.id.tv_price);
-		tv_tip_msg = (TextView) getView(R.id.tv_tip_msg);
+		tv_title = getView(R.id.tv_title);
+		iv_car_user_header = getView(R.id.iv_car_user_header);
+		tv_car_user_name = getView(R.id.tv_car_user_name);
+		tv_start_location = getView(R.id.tv_start_location);
+		tv_end_location = getView(R.id.tv_end_location);
+		iv_record_type = getView(R.id.iv_record_type);
+		iv_rescue_id = getView(R.id.iv_rescue_id);
+		tv_rescue_or_release = getView(R.id.tv_rescue_or_release);
+		tv_release_time = getView(R.id.tv_release_time);
+		tv_order_status = getView(R.id.tv_order_status);
+		tv_car_type = getView(R.id.tv_car_type);
+		tv_remark = getView(R.id.tv_remark);
+		tv_price = getView(R.id.tv_price);
+		tv_tip_msg = getView(R.id.tv_tip_msg);
 	}
 
 	@Override

@@ -81,23 +81,23 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	protected void initView() {
-		tv_title = (TextView) getView(R.id.tv_title);
+		tv_title = getView(R.id.tv_title);
 
-		ll_personal_info = (LinearLayout) getView(R.id.ll_personal_info);
+		ll_personal_info = getView(R.id.ll_personal_info);
 
-		iv_user_header = (ImageView) getView(R.id.iv_user_header);
-		tv_user_name = (TextView) getView(R.id.tv_user_name);
+		iv_user_header = getView(R.id.iv_user_header);
+		tv_user_name = getView(R.id.tv_user_name);
 
-		ll_qualification_certification = (LinearLayout) getView(R.id.ll_qualification_certification);
-		ll_my_grab_record = (LinearLayout) getView(R.id.ll_my_grab_record);
-		ll_release_record = (LinearLayout) getView(R.id.ll_release_record);
-		ll_my_account = (LinearLayout) getView(R.id.ll_my_account);
-		ll_my_integral = (LinearLayout) getView(R.id.ll_my_integral);
-		ll_my_suggestion = (LinearLayout) getView(R.id.ll_my_suggestion);
-		ll_drive_notice = (LinearLayout) getView(R.id.ll_drive_notice);
-		ll_share = (LinearLayout) getView(R.id.ll_share);
-		ll_clear_cache = (LinearLayout) getView(R.id.ll_clear_cache);
-		btn_quit = (Button) getView(R.id.btn_quit);
+		ll_qualification_certification = getView(R.id.ll_qualification_certification);
+		ll_my_grab_record = getView(R.id.ll_my_grab_record);
+		ll_release_record = getView(R.id.ll_release_record);
+		ll_my_account = getView(R.id.ll_my_account);
+		ll_my_integral = getView(R.id.ll_my_integral);
+		ll_my_suggestion = getView(R.id.ll_my_suggestion);
+		ll_drive_notice = getView(R.id.ll_drive_notice);
+		ll_share = getView(R.id.ll_share);
+		ll_clear_cache = getView(R.id.ll_clear_cache);
+		btn_quit = getView(R.id.btn_quit);
 	}
 
 	@Override

@@ -95,33 +95,33 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	protected void initView() {
-		tv_title = (TextView) getView(R.id.tv_title);
+		tv_title = getView(R.id.tv_title);
 
-		ll_title = (LinearLayout) getView(R.id.ll_title);
+		ll_title = getView(R.id.ll_title);
 
-		ll_personal_header = (LinearLayout) getView(R.id.ll_personal_header);
+		ll_personal_header = getView(R.id.ll_personal_header);
 
-		ll_user_name = (LinearLayout) getView(R.id.ll_user_name);
+		ll_user_name = getView(R.id.ll_user_name);
 
-		ll_sex = (LinearLayout) getView(R.id.ll_sex);
+		ll_sex = getView(R.id.ll_sex);
 
-		ll_address = (LinearLayout) getView(R.id.ll_address);
+		ll_address = getView(R.id.ll_address);
 
-		ll_real_name_attestation = (LinearLayout) getView(R.id.ll_real_name_attestation);
+		ll_real_name_attestation = getView(R.id.ll_real_name_attestation);
 
-		ll_bind_phone = (LinearLayout) getView(R.id.ll_bind_phone);
+		ll_bind_phone = getView(R.id.ll_bind_phone);
 
-		iv_user_header = (ImageView) getView(R.id.iv_user_header);
+		iv_user_header = getView(R.id.iv_user_header);
 
-		tv_user_name = (TextView) getView(R.id.tv_user_name);
+		tv_user_name = getView(R.id.tv_user_name);
 
-		tv_sex = (TextView) getView(R.id.tv_sex);
+		tv_sex = getView(R.id.tv_sex);
 
-		tv_address = (TextView) getView(R.id.tv_address);
+		tv_address = getView(R.id.tv_address);
 
-		tv_is_resure = (TextView) getView(R.id.tv_is_resure);
+		tv_is_resure = getView(R.id.tv_is_resure);
 
-		tv_bind_phone = (TextView) getView(R.id.tv_bind_phone);
+		tv_bind_phone = getView(R.id.tv_bind_phone);
 	}
 
 	@Override

@@ -83,17 +83,17 @@ public class QualificationCertificationActivity extends BaseActivity implements 
 
     @Override
     protected void initView() {
-        tv_title = (TextView) getView(R.id.tv_title);
-        tv_ope = (TextView) getView(R.id.tv_ope);
+        tv_title = getView(R.id.tv_title);
+        tv_ope = getView(R.id.tv_ope);
         
-        et_user_real_name = (EditText) getView(R.id.et_user_real_name);
-        et_user_ids_num = (EditText) getView(R.id.et_user_ids_num);
-        et_car_type = (EditText) getView(R.id.et_car_type);
-        et_car_plate = (EditText) getView(R.id.et_car_plate);
-        tv_ids_num = (TextView) getView(R.id.tv_ids_num);
-        tv_drive_lience = (TextView) getView(R.id.tv_drive_lience);
-        tv_driving_lience = (TextView) getView(R.id.tv_driving_lience);
-        tv_car_pic = (TextView) getView(R.id.tv_car_pic);
+        et_user_real_name = getView(R.id.et_user_real_name);
+        et_user_ids_num = getView(R.id.et_user_ids_num);
+        et_car_type = getView(R.id.et_car_type);
+        et_car_plate = getView(R.id.et_car_plate);
+        tv_ids_num = getView(R.id.tv_ids_num);
+        tv_drive_lience = getView(R.id.tv_drive_lience);
+        tv_driving_lience = getView(R.id.tv_driving_lience);
+        tv_car_pic = getView(R.id.tv_car_pic);
     }
 
     @Override

@@ -66,12 +66,12 @@ public class RecordReleaseRescueFirstActivity extends BaseActivity implements Ad
 	@Override
 	protected void initView()
 	{
-		tv_title = (TextView)getView(R.id.tv_title);
-		tv_ope = (TextView)getView(R.id.tv_ope);
-		tv_start_location = (TextView)getView(R.id.tv_start_location);
-		tv_end_location = (TextView)getView(R.id.tv_end_location);
-		tv_release_time = (TextView)getView(R.id.tv_release_time);
-		lv_emty_car = (ListView)getView(R.id.lv_emty_car);
+		tv_title = getView(R.id.tv_title);
+		tv_ope = getView(R.id.tv_ope);
+		tv_start_location = getView(R.id.tv_start_location);
+		tv_end_location = getView(R.id.tv_end_location);
+		tv_release_time = getView(R.id.tv_release_time);
+		lv_emty_car = getView(R.id.lv_emty_car);
 	}
 	
 	@Override

@@ -75,20 +75,20 @@ public class RecordReleaseRescueSecondActivity extends BaseActivity implements V
 	@Override
 	protected void initView()
 	{
-		tv_title = (TextView)getView(R.id.tv_title);
-		tv_ope = (TextView)getView(R.id.tv_ope);
-		tv_start_location = (TextView)getView(R.id.tv_start_location);
-		tv_end_location = (TextView)getView(R.id.tv_end_location);
-		tv_release_time = (TextView)getView(R.id.tv_release_time);
-		tv_rescue_status = (TextView)getView(R.id.tv_rescue_status);
-		iv_car_user_header = (ImageView)getView(R.id.iv_car_user_header);
-		tv_car_user_name = (TextView)getView(R.id.tv_car_user_name);
-		tv_distance = (TextView)getView(R.id.tv_distance);
-		tv_offer = (TextView)getView(R.id.tv_offer);
-		tv_tip_msg = (TextView)getView(R.id.tv_tip_msg);
-		btn_rescue_end = (Button)getView(R.id.btn_rescue_end);
-		tv_shipper = (TextView)getView(R.id.tv_shipper);
-		iv_call = (ImageView)getView(R.id.iv_call);
+		tv_title = getView(R.id.tv_title);
+		tv_ope = getView(R.id.tv_ope);
+		tv_start_location = getView(R.id.tv_start_location);
+		tv_end_location = getView(R.id.tv_end_location);
+		tv_release_time = getView(R.id.tv_release_time);
+		tv_rescue_status = getView(R.id.tv_rescue_status);
+		iv_car_user_header = getView(R.id.iv_car_user_header);
+		tv_car_user_name = getView(R.id.tv_car_user_name);
+		tv_distance = getView(R.id.tv_distance);
+		tv_offer = getView(R.id.tv_offer);
+		tv_tip_msg = getView(R.id.tv_tip_msg);
+		btn_rescue_end = getView(R.id.btn_rescue_end);
+		tv_shipper = getView(R.id.tv_shipper);
+		iv_call = getView(R.id.iv_call);
 	}
 	
 	@Override

@@ -27,7 +27,7 @@ public class RecordReleaseRescueThirdActivity extends BaseActivity
 	@Override
 	protected void initView()
 	{
-		tv_title = (TextView)getView(R.id.tv_title);
+		tv_title = getView(R.id.tv_title);
 	}
 	
 	@Override

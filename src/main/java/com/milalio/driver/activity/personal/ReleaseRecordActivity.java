@@ -81,11 +81,11 @@ public class ReleaseRecordActivity extends BaseActivity implements
 
   @Override
   protected void initView() {
-    tv_title = (TextView) getView(R.id.tv_title);
-    rg_release_record = (RadioGroup) getView(R.id.rg_release_record);
-    rb_not_complete = (RadioButton) getView(R.id.rb_not_complete);
-    rb_complete = (RadioButton) getView(R.id.rb_complete);
-    vp_release_record = (ViewPager) getView(R.id.vp_release_record);
+    tv_title = getView(R.id.tv_title);
+    rg_release_record = getView(R.id.rg_release_record);
+    rb_not_complete = getView(R.id.rb_not_complete);
+    rb_complete = getView(R.id.rb_complete);
+    vp_release_record = getView(R.id.vp_release_record);
 
     viewList = new ArrayList<XListView>();
     viewList.add((XListView) inflater.inflate(R.layout.xlistview, null));

@@ -46,10 +46,10 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void initView() {
-		tv_title = (TextView) getView(R.id.tv_title);
-		tv_ope = (TextView) getView(R.id.tv_ope);
+		tv_title = getView(R.id.tv_title);
+		tv_ope = getView(R.id.tv_ope);
 
-		et_comlain_content = (EditText) getView(R.id.et_comlain_content);
+		et_comlain_content = getView(R.id.et_comlain_content);
 	}
 
 	@Override

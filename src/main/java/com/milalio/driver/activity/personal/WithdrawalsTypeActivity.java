@@ -60,17 +60,17 @@ public class WithdrawalsTypeActivity extends BaseActivity implements
 
 	@Override
 	protected void initView() {
-		tv_title = (TextView) getView(R.id.tv_title);
+		tv_title = getView(R.id.tv_title);
 
-		ll_card = (LinearLayout) getView(R.id.ll_card);
-		cbox_card_pay = (CheckBox) getView(R.id.cbox_card_pay);
+		ll_card = getView(R.id.ll_card);
+		cbox_card_pay = getView(R.id.cbox_card_pay);
 
-		ll_ali_pay = (LinearLayout) getView(R.id.ll_ali_pay);
-		cbox_ali_pay = (CheckBox) getView(R.id.cbox_ali_pay);
+		ll_ali_pay = getView(R.id.ll_ali_pay);
+		cbox_ali_pay = getView(R.id.cbox_ali_pay);
 
-		tv_pay_money = (TextView) getView(R.id.tv_pay_money);
+		tv_pay_money = getView(R.id.tv_pay_money);
 
-		btn_pay_now = (Button) getView(R.id.btn_pay_now);
+		btn_pay_now = getView(R.id.btn_pay_now);
 	}
 
 	@Override
