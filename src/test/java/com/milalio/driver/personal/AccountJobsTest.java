@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J34 (my account: balance, records, withdrawals to Alipay and to a card, cards) and J35 (my points). */
+/** My account: balance, records, withdrawals to Alipay and to a card, cards; and my points. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

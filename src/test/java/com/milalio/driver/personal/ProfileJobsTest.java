@@ -74,7 +74,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** J25–J31: personal center, personal info (avatar, region), name, sex, phone, the certifications, suggestion, share. */
+/** The personal center, personal info (avatar, region), name, sex, phone, the certifications, suggestion, share. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileJobsTest {

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J32: the grab records, their two tabs and the screen each row opens. */
+/** The grab records, their two tabs and the screen each row opens. */
 @RunWith(RobolectricTestRunner.class)
 public class GrabOrderRecordTest {
 

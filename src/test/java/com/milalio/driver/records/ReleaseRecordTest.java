@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
-/** J33: the release records, a publication's shippers, confirm, finish and cancel. */
+/** The release records, a publication's shippers, confirm, finish and cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseRecordTest {
 
