@@ -3,7 +3,6 @@ package com.milalio.driver.activity.personal;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.milalio.driver.R;
 import com.milalio.driver.activity.BaseActivity;

@@ -1,7 +1,6 @@
 package com.milalio.driver.activity.personal;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.milalio.driver.R;
 import com.milalio.driver.activity.BaseActivity;
