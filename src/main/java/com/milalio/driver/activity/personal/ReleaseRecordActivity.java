@@ -117,8 +117,8 @@ public class ReleaseRecordActivity extends BaseActivity implements
     vp_release_record.setAdapter(new PagerAdapter() {
 
       @Override
-      public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+      public boolean isViewFromObject(View view, Object object) {
+        return view == object;
       }
 
       @Override
@@ -608,11 +608,11 @@ public class ReleaseRecordActivity extends BaseActivity implements
   }
 
   @Override
-  public void onPageScrollStateChanged(int arg0) {
+  public void onPageScrollStateChanged(int state) {
   }
 
   @Override
-  public void onPageScrolled(int arg0, float arg1, int arg2) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
   }
 
   /**
@@ -621,13 +621,13 @@ public class ReleaseRecordActivity extends BaseActivity implements
   private int lastPage = -2;
 
   @Override
-  public void onPageSelected(int arg0) {
-    currSelectRb = arg0;
-    // On the very first selection the complete button is checked, whatever arg0 is.
+  public void onPageSelected(int position) {
+    currSelectRb = position;
+    // On the very first selection the complete button is checked, whatever the position.
     if (lastPage == -2) {
       rg_release_record.check(onlineRbId[1]);
     } else {
-      rg_release_record.check(onlineRbId[arg0]);
+      rg_release_record.check(onlineRbId[position]);
     }
     // A load is only requested when the page actually changes. loadDataFromNet(false) still skips
     // a tab that already has records.
