@@ -189,8 +189,8 @@ public class ReleaseRecordActivity extends BaseActivity implements
     LogUtil.i(TAG, params.toString());
 
     HttpClientUtil.getInstance().post(url, params,
-        new MyTextHttpResponseHandler(ReleaseRecordActivity.this,
-            isNeedReLoad ? false : true, false) {
+        new MyTextHttpResponseHandler(this,
+            !isNeedReLoad, false) {
 
           @Override
           public void onSuccess(int statusCode, Header[] headers,
@@ -576,8 +576,6 @@ public class ReleaseRecordActivity extends BaseActivity implements
 
               String publishStr = JSON.parseObject(response.getData())
                   .getString("publish");
-              JSON.parseObject(response.getData())
-                  .getString("orderList");
               ReleaseRecordBean emptyCar = JsonParseUtil.parseObject(currActivity,
                   publishStr, ReleaseRecordBean.class);
               if (emptyCar != null) {
