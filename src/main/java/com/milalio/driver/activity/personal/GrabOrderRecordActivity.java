@@ -265,10 +265,10 @@ public class GrabOrderRecordActivity extends BaseActivity implements View.OnClic
 	/**
 	 * 请求加载还是刷新
 	 * 
-	 * @param IsLoadOrRefresh
+	 * @param isRefresh
 	 *            false 加载 true 刷新
 	 */
-	private void postRefresh(boolean IsLoadOrRefresh) {
+	private void postRefresh(boolean isRefresh) {
 		
 		// A refresh restarts at page 1 with currSize 0. A load-more only advances the page, for
 		// example from 2 to 3, and keeps currSize so that rows are appended. A request that does
@@ -281,7 +281,7 @@ public class GrabOrderRecordActivity extends BaseActivity implements View.OnClic
 			final int currSize = requestPamArr[currSelectRb].getBody().getCurrSize();
 			String url = AppUtil.getGrabOrderUrl("list");
 			RequestParams params = new RequestParams();
-			if (IsLoadOrRefresh) {
+			if (isRefresh) {
 				requestPamArr[currSelectRb].getBody().setPage(1);
 				requestPamArr[currSelectRb].getBody().setCurrSize(0);
 			} else {
@@ -317,7 +317,7 @@ public class GrabOrderRecordActivity extends BaseActivity implements View.OnClic
 										requestPamArr[selectRb].getBody()
 												.setTotal(
 														grabOrderBean.getTotal());
-										if (IsLoadOrRefresh)
+										if (isRefresh)
 											refreshData(selectRb, grabOrderBean
 													.getGrabOrderList());
 										else
@@ -559,17 +559,17 @@ public class GrabOrderRecordActivity extends BaseActivity implements View.OnClic
 			// /////////////    已完成
 			case 1:
 				// Finished orders pick their screen by isrescue alone; status is not checked.
-				GrabListBean orderBean1 = completeOrderList.get(position - 1);
-				if("0".equals(orderBean1.getIsrescue())){
+				GrabListBean completeOrderBean = completeOrderList.get(position - 1);
+				if("0".equals(completeOrderBean.getIsrescue())){
 					// 跳到运输详情页面
 					intent.setClass(currActivity,
 							CompGrabOrderReleaseDetailActivity.class);
-					intent.putExtra("shipperId", orderBean1.getPulishId());
+					intent.putExtra("shipperId", completeOrderBean.getPulishId());
 					startActivity(intent);
 				}else{//跳到救援详情页面
 					intent.setClass(currActivity,
 							CompGrabOrderRescueDetailActivity.class);
-					intent.putExtra("shipperId", orderBean1.getPulishId());
+					intent.putExtra("shipperId", completeOrderBean.getPulishId());
 					startActivity(intent);
 				}
 				break;
