@@ -48,7 +48,7 @@ public class AccountDetailActivity extends BaseActivity implements AdapterView.O
 	IncomeRequest request;
 	private int totalNum;
 	private List<AccountRecordBean> incomeList;
-	private AccountRecordAdapter accouoRecordAdapter;
+	private AccountRecordAdapter accountRecordAdapter;
 
 	@Override
 	protected void setConvertView(Bundle savedInstanceState) {
@@ -114,8 +114,8 @@ public class AccountDetailActivity extends BaseActivity implements AdapterView.O
 							}
 						}
 
-						accouoRecordAdapter = new AccountRecordAdapter(inflater, incomeList);
-						lv_account_income.setAdapter(accouoRecordAdapter);
+						accountRecordAdapter = new AccountRecordAdapter(inflater, incomeList);
+						lv_account_income.setAdapter(accountRecordAdapter);
 					}
 				}
 			}
@@ -170,8 +170,8 @@ public class AccountDetailActivity extends BaseActivity implements AdapterView.O
 								incomeList = incomeResultBean.getIncomeList();
 								lv_account_income.setPullLoadEnable(incomeList != null && incomeList.size() > 9);
 
-								accouoRecordAdapter = new AccountRecordAdapter(inflater, incomeList);
-								lv_account_income.setAdapter(accouoRecordAdapter);
+								accountRecordAdapter = new AccountRecordAdapter(inflater, incomeList);
+								lv_account_income.setAdapter(accountRecordAdapter);
 							} else {// 上拉加载
 								if (incomeResultBean.getIncomeList() != null) {
 									// 不满一页说明已是最后一页, 不能再上拉加载
@@ -182,17 +182,17 @@ public class AccountDetailActivity extends BaseActivity implements AdapterView.O
 										// displays this same list instance.
 										incomeList.addAll(incomeResultBean.getIncomeList());
 
-										if (accouoRecordAdapter != null) {
-											accouoRecordAdapter.notifyDataSetChanged();
+										if (accountRecordAdapter != null) {
+											accountRecordAdapter.notifyDataSetChanged();
 										} else {
-											accouoRecordAdapter = new AccountRecordAdapter(inflater, incomeList);
-											lv_account_income.setAdapter(accouoRecordAdapter);
+											accountRecordAdapter = new AccountRecordAdapter(inflater, incomeList);
+											lv_account_income.setAdapter(accountRecordAdapter);
 										}
 									} else {
 										incomeList = incomeResultBean.getIncomeList();
 
-										accouoRecordAdapter = new AccountRecordAdapter(inflater, incomeList);
-										lv_account_income.setAdapter(accouoRecordAdapter);
+										accountRecordAdapter = new AccountRecordAdapter(inflater, incomeList);
+										lv_account_income.setAdapter(accountRecordAdapter);
 									}
 								} else {
 									// 某次上拉加载服务端没有返回数据，则不能上拉加载了，因为没有内容了

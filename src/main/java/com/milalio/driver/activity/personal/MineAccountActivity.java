@@ -121,10 +121,10 @@ public class MineAccountActivity extends BaseActivity implements View.OnClickLis
 			if(account!=null){
 				/*当账户余额大于0时可进行提现*/
 				if(StringUtil.toDouble(account.getMoney(),0)>0){
-					Intent intent2 = new Intent(getApplicationContext(), WithdrawalsTypeActivity.class);
+					Intent withdrawIntent = new Intent(getApplicationContext(), WithdrawalsTypeActivity.class);
 					// The raw balance string is passed on, not the parsed number.
-					intent2.putExtra("accountBalance", account.getMoney());
-					startActivity(intent2);
+					withdrawIntent.putExtra("accountBalance", account.getMoney());
+					startActivity(withdrawIntent);
 				}else{
 					ToastUtil.showLengthShort(currActivity, "账户余额不足!");
 				}
