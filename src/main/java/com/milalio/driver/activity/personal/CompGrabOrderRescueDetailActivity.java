@@ -91,9 +91,9 @@ public class CompGrabOrderRescueDetailActivity extends BaseActivity {
         LogUtil.i(TAG, url + "," + params.toString());
         HttpClientUtil.getInstance().post(url, params, new MyTextHttpResponseHandler(currActivity, true) {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                Response response = JsonParseUtil.parseObject(currActivity, s, Response.class);
-                LogUtil.i(TAG, s);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                Response response = JsonParseUtil.parseObject(currActivity, responseString, Response.class);
+                LogUtil.i(TAG, responseString);
                 // Only status code "100" fills the views; any other code leaves the layout
                 // untouched.
                 if (response != null && "100".equals(response.getMeta().getStatuscode())) {

@@ -99,16 +99,16 @@ public class NoCompGrabOrderRescueSecondDetailActivity extends BaseActivity
 			new MyTextHttpResponseHandler(currActivity, true) {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,String responseString) {
-					Response resq = JsonParseUtil.parseObject(currActivity,
+					Response response = JsonParseUtil.parseObject(currActivity,
 							responseString, Response.class);
 					LogUtil.i(TAG, responseString);
-					if (resq != null) {
+					if (response != null) {
 						// Only status "100" fills the views. Any other code, or a response that
 						// did not parse, leaves them at layout defaults without a message.
-						if ("100".equals(resq.getMeta().getStatuscode())) {
+						if ("100".equals(response.getMeta().getStatuscode())) {
 							// The "publish" field arrives as a JSON string inside data and is
 							// parsed a second time into SupplyBean.
-							String publishStr = JSON.parseObject(resq.getData()).getString("publish");
+							String publishStr = JSON.parseObject(response.getData()).getString("publish");
 							supplyBean = JsonParseUtil.parseObject(currActivity, 
 									publishStr, SupplyBean.class);
 							
@@ -188,18 +188,18 @@ public class NoCompGrabOrderRescueSecondDetailActivity extends BaseActivity
 			new MyTextHttpResponseHandler(currActivity, true) {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,String responseString) {
-					Response resq = JsonParseUtil.parseObject(currActivity,
+					Response response = JsonParseUtil.parseObject(currActivity,
 							responseString, Response.class);
 					LogUtil.i(TAG, responseString);
-					if (resq != null) {
+					if (response != null) {
 						// On "100" a toast confirms and the screen closes. Any other code shows
 						// the server's message and keeps the screen open, so the user can press
 						// the button again.
-						if ("100".equals(resq.getMeta().getStatuscode())) {
+						if ("100".equals(response.getMeta().getStatuscode())) {
 							ToastUtil.showLengthShort(currActivity, "订单完成!");
 							finish();
 						} else {
-							ToastUtil.showLengthShort(currActivity, resq.getMeta().getMsg());
+							ToastUtil.showLengthShort(currActivity, response.getMeta().getMsg());
 						}
 					}
 			}
