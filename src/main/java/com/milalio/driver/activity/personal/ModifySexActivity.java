@@ -142,8 +142,8 @@ public class ModifySexActivity extends BaseActivity implements View.OnClickListe
 	 * A value other than 0 or 1 is still stored in currSex but leaves both check marks as they
 	 * were.
 	 */
-	private void changeSex(int id) {
-		currSex = id;
+	private void changeSex(int sex) {
+		currSex = sex;
 		if (currSex == 0) {
 			iv_check_man.setVisibility(View.VISIBLE);
 			iv_check_woman.setVisibility(View.INVISIBLE);

@@ -64,7 +64,7 @@ public class RecordReleaseRescueSecondActivity extends BaseActivity implements V
 	private List<EmptyCarBean> emptyCarList;
 	private String emptyCarId;// 空车ID
 	private ImageView iv_call;
-	private String getGrabOrderStatus;// 抢单状态
+	private String grabOrderStatus;// 抢单状态
 	
 	@Override
 	protected void setConvertView(Bundle savedInstanceState)
@@ -115,20 +115,20 @@ public class RecordReleaseRescueSecondActivity extends BaseActivity implements V
 			tv_ope.setVisibility(View.GONE);
 		}
 		// 获取该订单的抢单状态
-		getGrabOrderStatus = getIntent().getStringExtra("grabStatus");
+		grabOrderStatus = getIntent().getStringExtra("grabStatus");
 		// 判断条件
-		if ("0".equals(getGrabOrderStatus))
+		if ("0".equals(grabOrderStatus))
 		{
 			tv_tip_msg.setText("等待货主确认...");
 			tv_tip_msg.setVisibility(View.VISIBLE);
 			btn_rescue_end.setVisibility(View.GONE);
 		}
-		else if ("1".equals(getGrabOrderStatus))
+		else if ("1".equals(grabOrderStatus))
 		{
 			tv_tip_msg.setVisibility(View.GONE);
 			btn_rescue_end.setVisibility(View.VISIBLE);
 		}
-		else if ("2".equals(getGrabOrderStatus))
+		else if ("2".equals(grabOrderStatus))
 		{
 			tv_tip_msg.setText("等待货主支付...");
 			tv_tip_msg.setVisibility(View.VISIBLE);

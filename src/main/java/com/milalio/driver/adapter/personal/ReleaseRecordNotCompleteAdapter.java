@@ -19,11 +19,11 @@ public class ReleaseRecordNotCompleteAdapter extends BaseAdapter {
     /**
      * Holds the list passed to the constructor; null counts as empty.
      */
-    private List<ReleaseRecordBean> completeRecordList;
+    private List<ReleaseRecordBean> notCompleteRecordList;
 
-    public ReleaseRecordNotCompleteAdapter(LayoutInflater inflater, List<ReleaseRecordBean> completeRecordList) {
+    public ReleaseRecordNotCompleteAdapter(LayoutInflater inflater, List<ReleaseRecordBean> notCompleteRecordList) {
         this.inflater = inflater;
-        this.completeRecordList = completeRecordList;
+        this.notCompleteRecordList = notCompleteRecordList;
     }
 
     public ReleaseRecordNotCompleteAdapter() {
@@ -31,12 +31,12 @@ public class ReleaseRecordNotCompleteAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return completeRecordList == null ? 0 : completeRecordList.size();
+        return notCompleteRecordList == null ? 0 : notCompleteRecordList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return completeRecordList.get(position);
+        return notCompleteRecordList.get(position);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class ReleaseRecordNotCompleteAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        ReleaseRecordBean recordBean = completeRecordList.get(position);
+        ReleaseRecordBean recordBean = notCompleteRecordList.get(position);
         // A null record skips binding and leaves a reused row's old text.
         if (recordBean != null) {
             // "" + value shows a null address or time as "null".
