@@ -238,7 +238,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 		case R.id.ll_qualification_certification:// 资质认证
 			// Only the stored value "1" counts as certified. A missing key defaults to "0" and
 			// opens the certification screen.
-			if ("1".equals((String) SharedPreferenceUtil.get(currActivity, "certification", "0"))) {
+			if ("1".equals(SharedPreferenceUtil.get(currActivity, "certification", "0"))) {
 				ToastUtil.showLengthShort(currActivity, "已完成认证");
 			} else {
 				startActivity(new Intent(getApplicationContext(), QualificationCertificationActivity.class));

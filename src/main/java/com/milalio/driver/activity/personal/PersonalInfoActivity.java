@@ -157,7 +157,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 				// state when the screen is recreated while the camera is open).
 				crop(Uri.fromFile(tempFile));
 			} else {
-				ToastUtil.showLengthShort(PersonalInfoActivity.this, "未找到存储卡，无法存储照片！");
+				ToastUtil.showLengthShort(this, "未找到存储卡，无法存储照片！");
 			}
 
 		} else if (requestCode == PHOTO_REQUEST_CUT && resultCode == Activity.RESULT_OK) {
@@ -227,7 +227,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		}
 
 		// Only "0" shows 男, and any other stored value shows 女.
-		tv_sex.setText("0".equals((String) SharedPreferenceUtil.get(currActivity, "gender", "0")) ? "男" : "女");
+		tv_sex.setText("0".equals(SharedPreferenceUtil.get(currActivity, "gender", "0")) ? "男" : "女");
 
 		tv_address.setText((String) SharedPreferenceUtil.get(currActivity, "address", ""));
 

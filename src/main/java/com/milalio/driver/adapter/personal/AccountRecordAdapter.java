@@ -57,7 +57,7 @@ public class AccountRecordAdapter extends BaseAdapter {
         if (accountRecord != null) {
             // Trade type "0" is income and gets "+"; any other value, null included, gets "-".
             // E.g. type "0", money 50 shows "+50".
-            holder.tv_amount.setText(new StringBuilder(String.valueOf("0".equals(accountRecord.getTradeType()) ? "+" : "-")).append(accountRecord.getMoney()).toString());//金额
+            holder.tv_amount.setText(("0".equals(accountRecord.getTradeType()) ? "+" : "-") + accountRecord.getMoney());//金额
             // Uses the same test as the sign, so the label and the sign always agree.
             holder.tv_income_type.setText("0".equals(accountRecord.getTradeType()) ? "收入" : "支出");
             // Concatenating with "" shows a null time as "null".
