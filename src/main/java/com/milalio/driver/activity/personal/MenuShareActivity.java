@@ -37,7 +37,6 @@ public class MenuShareActivity extends Activity implements View.OnClickListener 
 		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		
 
-		getIntent();
 		
 		tv_share_wechat = (TextView) findViewById(R.id.tv_share_wechat);
 		tv_share_wechat.setOnClickListener(this);
