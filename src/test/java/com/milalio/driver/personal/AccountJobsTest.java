@@ -184,14 +184,14 @@ public class AccountJobsTest {
 		toast("银行卡绑定成功!");
 
 		cards = follow(MineCardActivity.class);
-		final ListView list2 = (ListView) cards.findViewById(R.id.lv_card);
-		TestSupport.idleUntil(() -> list2.getAdapter() != null && list2.getAdapter().getCount() == 2);
-		assertEquals("建设银行", rowText(list2, 1, R.id.tv_bank_name));
-		assertEquals("6217000000002222", rowText(list2, 1, R.id.tv_card_num));
-		assertTrue(checked(list2, 0));
-		shadowOf(list2).performItemClick(1);
-		assertFalse(checked(list2, 0));
-		assertTrue(checked(list2, 1));
+		final ListView bothCards = (ListView) cards.findViewById(R.id.lv_card);
+		TestSupport.idleUntil(() -> bothCards.getAdapter() != null && bothCards.getAdapter().getCount() == 2);
+		assertEquals("建设银行", rowText(bothCards, 1, R.id.tv_bank_name));
+		assertEquals("6217000000002222", rowText(bothCards, 1, R.id.tv_card_num));
+		assertTrue(checked(bothCards, 0));
+		shadowOf(bothCards).performItemClick(1);
+		assertFalse(checked(bothCards, 0));
+		assertTrue(checked(bothCards, 1));
 		cards.findViewById(R.id.btn_resure_card).performClick();
 		toast("提现成功!");
 		assertEquals("0.00", driver.getString("money"));
