@@ -2,7 +2,6 @@ package com.milalio.driver.activity.nearby;
 
 import android.os.Bundle;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.milalio.driver.R;
 import com.milalio.driver.activity.BaseActivity;
